@@ -1,0 +1,78 @@
+package app.actions;
+
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.fenvatra.bazicalc.FastSaveCards;
+
+import app.base.TaskRunnable;
+import app.ui.endicon.IndexedRunnable;
+
+import http.HttpClient;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Kind 0 syncs FastSaveCards with the server and is run on a worker thread. Kind 1 applies a
+ * typeface. Other kinds call E on a BottomSheetBehavior.
+ */
+public final class BackgroundTask implements Runnable {
+
+    public final int kind;
+    public final Object subject;
+    public final Object argument;
+    public final int mode;
+
+    public BackgroundTask(Object subject, Object argument, int mode, int kind) {
+        this.kind = kind;
+        this.subject = subject;
+        this.argument = argument;
+        this.mode = mode;
+    }
+
+    /**
+     * Sets kind 1. The Typeface goes in subject and the TextView in argument, the reverse of their
+     * parameter order.
+     */
+    public BackgroundTask(TextView textView, Typeface typeface, int mode) {
+        this.kind = 1;
+        this.argument = textView;
+        this.subject = typeface;
+        this.mode = mode;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                FastSaveCards fastSaveCards = (FastSaveCards) this.subject;
+                try {
+                    HttpClient httpClient = new HttpClient(4);
+                    String w = httpClient.send("https://calccloud.example/and/cloud.php", (ArrayList) argument);
+                    // scrollOffset stays -1 unless the reply parses as an integer. Non-numeric
+                    // replies are still passed to the UI.
+                    fastSaveCards.scrollOffset = -1;
+                    try {
+                        fastSaveCards.scrollOffset = Integer.parseInt(w);
+                    } catch (Exception e) {
+                    }
+                    // Results are posted to the UI thread. Only IOException is turned into the
+                    // error callback; other exceptions escape the thread.
+                    fastSaveCards.runOnUiThread(new TaskRunnable(this, w, 9, false));
+                    return;
+                } catch (IOException e2) {
+                    fastSaveCards.runOnUiThread(new IndexedRunnable(4, this));
+                    return;
+                }
+            case 1:
+                ((TextView) argument).setTypeface((Typeface) subject, mode);
+                return;
+            default:
+                ((BottomSheetBehavior) subject).E((View) argument, mode, false);
+                return;
+        }
+    }
+}
