@@ -9,6 +9,8 @@ import com.fenvatra.bazicalc.FastSaveCards;
 
 import java.util.ArrayList;
 
+import util.HtmlUtil;
+
 /**
  * Action codes come from CardAdapter: 0 is the left icon (delete), 1 the right icon (save or
  * rename), anything else a row click. Whether the item is a card or a group picks the dialog.
@@ -28,22 +30,22 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        f.i_2 activity;
+        androidx.appcompat.app.AppCompatActivity activity;
         Drawable dialogIcon;
-        androidx.fragment.app.J_2 fragmentManager;
-        androidx.fragment.app.m_2 dialog;
+        androidx.fragment.app.FragmentManager fragmentManager;
+        androidx.fragment.app.DialogFragment dialog;
         switch (action) {
             // Удаление карты или группы
             case 0:
                 if (!item.isGroup) {
                     activity = adapter.activity;
                     dialogIcon = activity.getResources().getDrawable(2131165428);
-                    fragmentManager = activity.k();
+                    fragmentManager = activity.getSupportFragmentManager();
                     // The third argument is the action type handed back to handleAction: 1 load, 2
                     // save, 3 delete card, 4 rename, 5 delete group.
                     dialog = new ConfirmDialogFragment("Удаление данных", "Удалить карту?",
                             3, position, dialogIcon, "");
-                    dialog.M(new androidx.fragment.app.a_2(fragmentManager), "dialogDel");
+                    dialog.show(fragmentManager, "dialogDel");
                 } else {
                     FastSaveCards fastSaveCards = adapter.activity;
                     String parentKey = fastSaveCards.getParentKey();
@@ -62,9 +64,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     // Group ids below 10 get "00", below 100 get "0", and 100 or more get no
                     // padding before the id is appended.
                     if (groupId < 10) {
-                        parentKey = E.f_2.f(parentKey, "00");
+                        parentKey = HtmlUtil.concat(parentKey, "00");
                     } else {
-                        if (groupId < 100) parentKey = E.f_2.f(parentKey, "0");
+                        if (groupId < 100) parentKey = HtmlUtil.concat(parentKey, "0");
                     }
                     String groupKey = parentKey + "" + groupId;
                     fastSaveCards.groupsDb = fastSaveCards.openOrCreateDatabase("bazigroops.db", Context.MODE_PRIVATE, null);
@@ -85,11 +87,11 @@ public final class ActionClickListener implements View.OnClickListener {
                     String groupEnd = endings[fastSaveCards.groupTotal % 10];
                     String cardEnd = endings[fastSaveCards.cardTotal % 10];
 
-                    fragmentManager = fastSaveCards.k();
+                    fragmentManager = fastSaveCards.getSupportFragmentManager();
                     dialog = new ConfirmDialogFragment("Удаление данных", "Удалить группу?"
                             + "\n\nВ ней " + fastSaveCards.groupTotal + " подгрупп" + groupEnd + " и "
                             + fastSaveCards.cardTotal + " карт" + cardEnd + "!!!", 5, groupId, dialogIcon2, "");
-                    dialog.M(new androidx.fragment.app.a_2(fragmentManager), "dialogDel");
+                    dialog.show(fragmentManager, "dialogDel");
                 }
                 break;
             // Сохранение в карту или переименование группы
@@ -97,16 +99,16 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (!item.isGroup) {
                     activity = adapter.activity;
                     dialogIcon = activity.getResources().getDrawable(android.R.drawable.ic_menu_save);
-                    fragmentManager = activity.k();
+                    fragmentManager = activity.getSupportFragmentManager();
                     dialog = new ConfirmDialogFragment("Сохранение данных", "Сохранить данные в карту?",
                             2, position, dialogIcon, "");
-                    dialog.M(new androidx.fragment.app.a_2(fragmentManager), "dialogSave");
+                    dialog.show(fragmentManager, "dialogSave");
                 } else {
                     activity = adapter.activity;
                     dialogIcon = activity.getResources().getDrawable(2131165435);
-                    fragmentManager = activity.k();
+                    fragmentManager = activity.getSupportFragmentManager();
                     dialog = new ConfirmDialogFragment("Новое название", "", 4, position, dialogIcon, "");
-                    dialog.M(new androidx.fragment.app.a_2(fragmentManager), "dialogDel");
+                    dialog.show(fragmentManager, "dialogDel");
                 }
                 break;
             // Клик по строке
@@ -114,10 +116,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (!item.isGroup) {
                     activity = adapter.activity;
                     dialogIcon = activity.getResources().getDrawable(2131165406);
-                    fragmentManager = activity.k();
+                    fragmentManager = activity.getSupportFragmentManager();
                     dialog = new ConfirmDialogFragment("Загрузка данных", "Загрузить данные из карты?",
                             1, position, dialogIcon, "Да, рассчитать!");
-                    dialog.M(new androidx.fragment.app.a_2(fragmentManager), "dialogGet");
+                    dialog.show(fragmentManager, "dialogGet");
                 } else {
                     FastSaveCards fastSaveCards = adapter.activity;
                     String name = item.name;
@@ -138,8 +140,8 @@ public final class ActionClickListener implements View.OnClickListener {
 
                         fastSaveCards.parentId = groupId;
                         // UserState mirrors the new level and group before the list reloads.
-                        UserState.groupLevel = fastSaveCards.groupLevel;
-                        UserState.groupId = groupId;
+                        CalcState.groupDepth = fastSaveCards.groupLevel;
+                        CalcState.currentGroupId = groupId;
                         fastSaveCards.loadCards();
                     } else {
                         fastSaveCards.toast = Toast.makeText(fastSaveCards.getApplicationContext(), "Хватит, хватит! Слишком много подгрупп!", Toast.LENGTH_LONG);

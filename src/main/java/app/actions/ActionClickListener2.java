@@ -45,9 +45,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 MonthSelect monthSelect = (MonthSelect) obj;
                 monthSelect.getClass();
                 BoardTables.pendingUpdate = false;
-                CalcState.monthId = id;
+                CalcState.activeMonth = id;
                 BoardTables.pendingUpdate = false;
-                // The choice travels through CalcState.monthId; the result intent carries no
+                // The choice travels through CalcState.activeMonth; the result intent carries no
                 // extras.
                 monthSelect.setResult(Activity.RESULT_OK, new Intent());
                 monthSelect.finish();

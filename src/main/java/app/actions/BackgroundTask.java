@@ -1,10 +1,5 @@
 package app.actions;
 
-import android.graphics.Typeface;
-import android.view.View;
-import android.widget.TextView;
-
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.fenvatra.bazicalc.FastSaveCards;
 
 import app.base.TaskRunnable;
@@ -16,8 +11,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Kind 0 syncs FastSaveCards with the server and is run on a worker thread. Kind 1 applies a
- * typeface. Other kinds call E on a BottomSheetBehavior.
+ * Kind 0 syncs FastSaveCards with the server and is run on a worker thread.
  */
 public final class BackgroundTask implements Runnable {
 
@@ -33,17 +27,6 @@ public final class BackgroundTask implements Runnable {
         this.mode = mode;
     }
 
-    /**
-     * Sets kind 1. The Typeface goes in subject and the TextView in argument, the reverse of their
-     * parameter order.
-     */
-    public BackgroundTask(TextView textView, Typeface typeface, int mode) {
-        this.kind = 1;
-        this.argument = textView;
-        this.subject = typeface;
-        this.mode = mode;
-    }
-
     @Override
     public final void run() {
         switch (this.kind) {
@@ -51,7 +34,7 @@ public final class BackgroundTask implements Runnable {
                 FastSaveCards fastSaveCards = (FastSaveCards) this.subject;
                 try {
                     HttpClient httpClient = new HttpClient(4);
-                    String w = httpClient.send("https://calccloud.example/and/cloud.php", (ArrayList) argument);
+                    String w = httpClient.post("https://calccloud.example/and/cloud.php", (ArrayList) argument);
                     // scrollOffset stays -1 unless the reply parses as an integer. Non-numeric
                     // replies are still passed to the UI.
                     fastSaveCards.scrollOffset = -1;
@@ -67,11 +50,7 @@ public final class BackgroundTask implements Runnable {
                     fastSaveCards.runOnUiThread(new IndexedRunnable(4, this));
                     return;
                 }
-            case 1:
-                ((TextView) argument).setTypeface((Typeface) subject, mode);
-                return;
             default:
-                ((BottomSheetBehavior) subject).E((View) argument, mode, false);
                 return;
         }
     }

@@ -52,7 +52,7 @@ public final class CalcSheetClickListener implements View.OnClickListener {
             case 1: {
                 View sPad = sheet.findViewById(R.id.signature_pad);
                 // With no pad shown, the signature button acts as exit and opens the exit dialog.
-                if (sPad == null)  { androidx.fragment.app.J_2 fmC = sheet.k(); ExitDialogFragment dgM = new ExitDialogFragment(2); dgM.M(new androidx.fragment.app.a_2(fmC), "dialogExit"); }
+                if (sPad == null)  { androidx.fragment.app.FragmentManager fmC = sheet.getSupportFragmentManager(); ExitDialogFragment dgM = new ExitDialogFragment(2); dgM.show(fmC, "dialogExit"); }
                 else {
                     sheet.signatureHost.removeView(sheet.signatureView);
                     final ImageButton ib = sheet.findViewById(R.id.BTNSignature);
@@ -74,7 +74,7 @@ public final class CalcSheetClickListener implements View.OnClickListener {
                     task.add(1);
                     task.add(chKey);
                     task.add(1);
-                    task.add(CalcState.requestOption);
+                    task.add(CalcState.androidId);
                     Thread thread = new Thread(new TaskRunnable(sheet, task, 8, false));
                     thread.start();
                     AppState.pendingValue = chKey;
@@ -209,7 +209,7 @@ public final class CalcSheetClickListener implements View.OnClickListener {
             case 19: {
                 // An input time of 00:00 counts as unknown. In that case the previous pillarShift
                 // is reused unchanged.
-                if (CalcState.inputHour > 0 || CalcState.inputMinute > 0) {
+                if (CalcState.hour > 0 || CalcState.minute > 0) {
                     if (sheet.hourBranch == 2 || sheet.hourBranch == 1) {
                         // Stepping back moves the hour by -1 when the hour branch is 1 or 2,
                         // otherwise by -2.
@@ -224,7 +224,7 @@ public final class CalcSheetClickListener implements View.OnClickListener {
             case 22: { sheet.pillarShift = new int[]{0,0,0,-1}; CalcSheet.shiftPillars(sheet, sheet.pillarShift); } break;
 
             case 23: {
-                if (CalcState.inputHour > 0 || CalcState.inputMinute > 0) {
+                if (CalcState.hour > 0 || CalcState.minute > 0) {
                     if (sheet.hourBranch == 12 || sheet.hourBranch == 1) {
                         // Stepping forward moves the hour by 1 when the hour branch is 12 or 1,
                         // otherwise by 2.

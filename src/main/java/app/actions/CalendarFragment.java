@@ -19,8 +19,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.s_2;
 
 import app.base.TaskRunnable;
-import app.font.FontLoader;
-import app.host.HostActivity;
+import app.fonts.FontLoader;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -74,7 +74,7 @@ public class CalendarFragment extends s_2 {
         f5.add(1);
         f5.add(label);
         f5.add(1);
-        f5.add(CalcState.userToken);
+        f5.add(CalcState.androidId);
         (new Thread(new TaskRunnable(f, f5, 6, false))).start();
       }
     } else {
@@ -108,7 +108,7 @@ public class CalendarFragment extends s_2 {
    */
   public final int[] planetOrder  = {0, 12,  1,  2,  3,  4,  5,  6,  7,  8,  9, 10, 11};
 
-  public final int[] elementColors = SolarTerms.colorIds;
+  public final int[] elementColors = SolarTerms.stemColors;
 
   /**
    * dayOffsets repeats every four entries (10, 7, 4, 1), and horseOffsets does the same (3, 12, 9,
@@ -365,7 +365,7 @@ public class CalendarFragment extends s_2 {
 
     public ViewGroup rootView;
 
-    public HostActivity activity;
+    public AppCompatActivity activity;
     public LinearLayout rowsContainer;
     public TextView     messageView;
 
@@ -782,7 +782,7 @@ public class CalendarFragment extends s_2 {
 
                 int cvb = cycleIndexes[sum];
 
-                int zxc = StemRules.stemFor(monthOffset, planetOrder[cvb]);
+                int zxc = BaziChart.lookupOffset(monthOffset, planetOrder[cvb]);
 
                 TextView luckStem = rootView.findViewById(2131296608);
 
@@ -794,7 +794,7 @@ public class CalendarFragment extends s_2 {
                 TextView luckBranch = rootView.findViewById(2131296609);
 
                 luckBranch.setText(SolarTerms.branchNames[cvb]);
-                luckBranch.setTextColor(l().getColor(SolarTerms.textColorIds[cvb]));
+                luckBranch.setTextColor(l().getColor(SolarTerms.branchColors[cvb]));
 
                 luck[1] = cvb;
 
@@ -827,7 +827,7 @@ public class CalendarFragment extends s_2 {
             TextView monthBranch = rootView.findViewById(2131296543);
 
             monthBranch.setText(SolarTerms.branchNames[s]);
-            monthBranch.setTextColor(l().getColor(SolarTerms.textColorIds[s]));
+            monthBranch.setTextColor(l().getColor(SolarTerms.branchColors[s]));
 
             // There are two season names per slotT, and the second is picked when flagThree is
             // set. slotT 0 with shift 0 gives index 2. The array holds 28 entries, so slotT may be
@@ -858,7 +858,7 @@ public class CalendarFragment extends s_2 {
             if (dayPart > 0) {
 
                 // a fixed noon shifted by the correction; only the resulting time of day is used
-                Calendar calendar = new GregorianCalendar(2021, 4, 10, 12, 0 - CalcState.timeCorrection);
+                Calendar calendar = new GregorianCalendar(2021, 4, 10, 12, 0 - CalcState.timeShift);
 
                 // GregorianCalendar is lenient by default, so a negative minute rolls back into
                 // the previous hour. A correction of 30 turns 12:00 into 11:30, giving hour 11 and
@@ -1078,7 +1078,7 @@ public class CalendarFragment extends s_2 {
     }
 
     @Override
-    public final void t(HostActivity activity) {
+    public final void t(AppCompatActivity activity) {
 
         super.t(activity);
         this.activity = activity;

@@ -34,10 +34,9 @@ public final class CardsClickListener implements View.OnClickListener {
                 // Mode 11 selects the download path in DialogClickListener. The code field starts
                 // empty.
                 EmailDialogFragment emailDialogFragment = new EmailDialogFragment("Загрузка данных с сервера", 11, fastSaveCards.getResources().getDrawable(2131165414), str, "");
-                androidx.fragment.app.J_2 manager = fastSaveCards.k();
+                androidx.fragment.app.FragmentManager manager = fastSaveCards.getSupportFragmentManager();
                 manager.getClass();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-                emailDialogFragment.M(transaction, "dialogDownload");
+                emailDialogFragment.show(manager, "dialogDownload");
                 return;
             case 2:
                 int i2 = FastSaveCards.INITIAL_LEVEL;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.fenvatra.bazicalc.Luck10Select;
 import com.fenvatra.bazicalc.QiMenChart;
 
-import compat.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Kind 0 picks a luck pillar in Luck10Select. Any other kind cycles the QiMenChart layout mode.
@@ -15,10 +15,10 @@ import compat.HostActivity;
 public final class ChartClickListener implements View.OnClickListener {
 
     public final int kind;
-    public final HostActivity host;
+    public final AppCompatActivity host;
     public final Object target;
 
-    public ChartClickListener(HostActivity hostActivity, Object obj, int i) {
+    public ChartClickListener(AppCompatActivity hostActivity, Object obj, int i) {
         this.kind = i;
         this.host = hostActivity;
         this.target = obj;
@@ -26,7 +26,7 @@ public final class ChartClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        HostActivity hostActivity = this.host;
+        AppCompatActivity hostActivity = this.host;
         Object obj = this.target;
         switch (this.kind) {
             case 0:
@@ -54,7 +54,7 @@ public final class ChartClickListener implements View.OnClickListener {
                 // Saved under QM_EMPTY with a synchronous commit before the chart is redrawn.
                 qiMenChart.preferencesEditor.putInt("QM_EMPTY", qiMenChart.layoutMode);
                 qiMenChart.preferencesEditor.commit();
-                qiMenChart.drawChartMode(CalcState.chartData);
+                qiMenChart.drawChartMode(CalcState.chartMode);
                 return;
         }
     }

@@ -11,7 +11,7 @@ import com.fenvatra.bazicalc.FastSaveCards;
  * cardsActivity is assigned in t and used by K to build the EditText. Attaching to anything but
  * FastSaveCards throws on the cast.
  */
-public final class ConfirmDialogFragment extends f.D_2 {
+public final class ConfirmDialogFragment extends androidx.appcompat.app.AppCompatDialogFragment {
     public final String title;
     public final String message;
     public final int cardIndex;

@@ -21,13 +21,13 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 // Пользователь подтвердил операцию
                 String textInput = this.dialog.actionType == 4 ? this.dialog.inputField.getText().toString() : "";
                 // The flag is set before handleAction runs, in both branches.
-                UserState.neutralButtonPressed = false;
+                CalcState.neutralButtonPressed = false;
                 this.dialog.cardsActivity.handleAction(this.dialog.actionType, textInput, this.dialog.cardIndex);
                 dialog.cancel();
                 break;
             default:
                 // Нажата нейтральная кнопка
-                UserState.neutralButtonPressed = true;
+                CalcState.neutralButtonPressed = true;
                 this.dialog.cardsActivity.handleAction(this.dialog.actionType, "", this.dialog.cardIndex);
                 dialog.cancel();
                 break;

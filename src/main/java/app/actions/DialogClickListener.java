@@ -12,7 +12,7 @@ import com.fenvatra.bazicalc.FastSaveCards;
 import com.fenvatra.bazicalc.MainActivity;
 import com.fenvatra.bazicalc.QiMenChart;
 
-import compat.BaseDialogFragment;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import java.util.ArrayList;
 
@@ -23,9 +23,9 @@ import java.util.ArrayList;
 public final class DialogClickListener implements DialogInterface.OnClickListener {
 
     public final int kind;
-    public final BaseDialogFragment target;
+    public final AppCompatDialogFragment target;
 
-    public DialogClickListener(BaseDialogFragment baseDialogFragment, int kind) {
+    public DialogClickListener(AppCompatDialogFragment baseDialogFragment, int kind) {
         this.kind = kind;
         this.target = baseDialogFragment;
     }

@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import com.fenvatra.bazicalc.FastSaveCards;
 
-import compat.BaseDialogFragment;
-import compat.HostActivity;
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Email and code prompt. Mode 10 uploads and mode 11 downloads; DialogClickListener kind 0 handles
  * both on the positive button.
  */
-public final class EmailDialogFragment extends BaseDialogFragment {
+public final class EmailDialogFragment extends AppCompatDialogFragment {
 
     public final String title;
     public final int mode;
@@ -83,7 +83,7 @@ public final class EmailDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final void t(HostActivity activity) {
+    public final void t(AppCompatActivity activity) {
         super.t(activity);
         this.cards = (FastSaveCards) activity;
     }

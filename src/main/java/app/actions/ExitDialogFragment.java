@@ -4,17 +4,17 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.drawable.Drawable;
 
-import compat.BaseDialogFragment;
-import compat.HostActivity;
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Exit confirmation. mode decides which host type DialogClickListener casts to: 1 MainActivity, 2
  * CalcSheet, 3 QiMenChart.
  */
-public final class ExitDialogFragment extends BaseDialogFragment {
+public final class ExitDialogFragment extends AppCompatDialogFragment {
 
     public final int mode;
-    public HostActivity host;
+    public AppCompatActivity host;
 
     public ExitDialogFragment(int i) {
         this.mode = i;
@@ -32,7 +32,7 @@ public final class ExitDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final void t(HostActivity activity) {
+    public final void t(AppCompatActivity activity) {
         super.t(activity);
         this.host = activity;
     }

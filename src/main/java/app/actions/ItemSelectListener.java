@@ -44,9 +44,9 @@ public final class ItemSelectListener implements AdapterView.OnItemSelectedListe
                 // even when a later entry has that same offset.
                 if (myoffset != a.utcOffsets[0]) {
                     a.dstNoteText.setText(  "Часовая поправка установлена Вами.");
-                    CalcState.timezoneOffset = myoffset;
+                    CalcState.manualOffset = myoffset;
                 } else {
-                    CalcState.timezoneOffset = 0.0f;
+                    CalcState.manualOffset = 0.0f;
                 }
                 break;
             default:

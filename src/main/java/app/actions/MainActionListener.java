@@ -61,32 +61,32 @@ public final class MainActionListener implements View.OnClickListener {
                 CalcState.subModeIndex = 0;
                 CalcState.limitValue = 10000;
                 CalcState.isMale = true;
-                CalcState.timeCorrection = 0.0f;
-                CalcState.timezoneOffset = 0.0f;
+                CalcState.dstOffset = 0.0f;
+                CalcState.manualOffset = 0.0f;
                 CalcState.noteText = "";
-                CalcState.placeName = "";
-                CalcState.placeInfo = "";
+                CalcState.cityName = "";
+                CalcState.zone = "";
                 CalcState.pendingText = "";
-                CalcState.placeY = 0.0;
-                CalcState.placeX = 0.0;
-                CalcState.placeZone = 0.0f;
+                CalcState.latitude = 0.0;
+                CalcState.longitude = 0.0;
+                CalcState.standardOffset = 0.0f;
                 Toast.makeText(a.getApplicationContext(), "Сброс данных по рождению!", Toast.LENGTH_LONG).show();
                 a.refreshUi();
                 break;
             case 3:
                 CalcState.noteText = a.noteInput.getText().toString();
                 // The card screen is entered with position and offset at 0.
-                CalcState.cardPosition = 0;
-                CalcState.cardOffset = 0;
+                CalcState.currentGroupId = 0;
+                CalcState.groupDepth = 0;
                 intent = new Intent(a, FastSaveCards.class);
                 if (a.refreshTimer != null) a.refreshTimer.cancel();
                 a.startActivityForResult(intent, 1);
                 break;
             case 4:
-                androidx.fragment.app.J_2 fragmentManager = a.k();
-                androidx.fragment.app.m_2 exitDialog = new AppDialogFragment(1);
+                androidx.fragment.app.FragmentManager fragmentManager = a.getSupportFragmentManager();
+                androidx.fragment.app.DialogFragment exitDialog = new AppDialogFragment(1);
                 // Shown under the tag "dialogExit".
-                exitDialog.M(new androidx.fragment.app.a_2(fragmentManager), "dialogExit");
+                exitDialog.show(fragmentManager, "dialogExit");
                 break;
             case 5:
                 CalcState.noteText = a.noteInput.getText().toString();

@@ -9,7 +9,7 @@ import http.HttpClient;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 /**
  * Timer callback whose work depends on kind: 0 ticks a CalcSheet, 1 aborts an HttpClient request,
@@ -50,7 +50,7 @@ public final class TickTask extends TimerTask {
                 if (requestTimer != null) {
                     requestTimer.cancel();
                 }
-                HttpsURLConnection httpsURLConnection = (HttpsURLConnection) httpClient.connection;
+                HttpURLConnection httpsURLConnection = (HttpURLConnection) httpClient.connection;
                 if (httpsURLConnection != null) {
                     httpsURLConnection.disconnect();
                     return;

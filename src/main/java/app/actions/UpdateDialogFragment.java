@@ -5,7 +5,7 @@ import android.app.Dialog;
 
 import com.fenvatra.bazicalc.LetsStart;
 
-public class UpdateDialogFragment extends f.D_2 {
+public class UpdateDialogFragment extends androidx.appcompat.app.AppCompatDialogFragment {
 
     /**
      * Static field set in t() and read by K() for the icon, so t() must run before K().

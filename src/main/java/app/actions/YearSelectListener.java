@@ -27,8 +27,8 @@ public final class YearSelectListener implements View.OnClickListener {
             case 0: {
                 // The chosen year is stored and the pending flag cleared before the picker
                 // finishes, so both are set by the time the caller gets RESULT_OK (-1).
-                CalcState.chosenYear = select.initialYear;
-                BoardTables.selectionPending = false;
+                CalcState.activeYear = select.initialYear;
+                BoardTables.pendingUpdate = false;
                 select.setResult(-1, new Intent());
                 select.finish();
 

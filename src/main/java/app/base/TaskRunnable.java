@@ -5,31 +5,21 @@ import app.actions.BackgroundTask;
 import app.actions.CalendarFragment;
 import app.actions.ChartUpdateTask;
 import app.actions.UpdateDialogFragment;
-import app.common.HttpClient;
-import app.common.TypefaceCallback;
-import app.drag.DragState;
-import app.listeners.ResultListener;
-import app.provider.ContentRequest;
 import app.ui.endicon.IndexedRunnable;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Typeface;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
-import android.util.Log;
-import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TableRow;
 import android.widget.Toast;
 
-import androidx.fragment.app.J_2;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
-import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.fenvatra.bazicalc.CalcSheet;
 import com.fenvatra.bazicalc.FastSaveCards;
 import com.fenvatra.bazicalc.LetsStart;
@@ -40,8 +30,9 @@ import com.fenvatra.bazicalc.QiMenChart;
 import com.fenvatra.bazicalc.SetUserEmail;
 import com.fenvatra.bazicalc.YearSelect;
 
+import http.HttpClient;
+
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 public final class TaskRunnable implements Runnable {
@@ -61,62 +52,18 @@ public final class TaskRunnable implements Runnable {
         // The payload and host types depend on the action, and each branch casts them without
         // checking. A mismatch throws ClassCastException.
         switch (this.action) {
-            case 0:
-                ((LifecycleCallbacks) this.payload).token = this.host;
-                return;
-            case 1:
-                ((Application) this.host).unregisterActivityLifecycleCallbacks((LifecycleCallbacks) this.payload);
-                return;
-            case 2: {
-                Object token = this.payload;
-                Object activityThread = this.host;
-                try {
-                    // The variant that also takes a reason string is used when it was found.
-                    // Otherwise the two-argument stop is invoked.
-                    Method method = RecreatorHelper.stopWithReason;
-                    if (method != null) {
-                        method.invoke(activityThread, token, Boolean.FALSE, "AppCompat recreation");
-                    } else {
-                        RecreatorHelper.stop.invoke(activityThread, token, Boolean.FALSE);
-                    }
-                    return;
-                } catch (RuntimeException e) {
-                    // Only a plain RuntimeException, not a subclass, whose message starts with
-                    // "Unable to stop" is rethrown. Any other failure is dropped so recreation
-                    // carries on.
-                    if (e.getClass() == RuntimeException.class && e.getMessage() != null && e.getMessage().startsWith("Unable to stop")) {
-                        throw e;
-                    }
-                    return;
-                } catch (Throwable throwable) {
-                    Log.e("ActivityRecreator", "Exception while invoking performStopActivity", throwable);
-                    return;
-                }
-            }
-            case 3: {
-                TypefaceCallback typefaceCallback = (TypefaceCallback) ((ContentRequest) this.payload).callback;
-                // The callback may be null, and then the typeface is dropped.
-                if (typefaceCallback != null) {
-                    typefaceCallback.onTypefaceLoaded((Typeface) this.host);
-                    return;
-                }
-                return;
-            }
-            case 4:
-                ((ResultListener) this.payload).onResult(this.host);
-                return;
             case 5:
-                ((CalendarFragment) ((TaskRunnable) this.host).host).updateText((String) this.payload, true);
+                ((CalendarFragment) ((TaskRunnable) this.host).host).showText((String) this.payload, true);
                 return;
             case 6: {
-                final s_2 fragment = (CalendarFragment) this.host;
+                final Fragment fragment = (CalendarFragment) this.host;
                 try {
                     final String response = new HttpClient(4).post("https://api.example/and/and_desc.php", (ArrayList) this.payload);
                     // A null response posts nothing, and the text stays as it was.
                     if (response != null) {
                         // If g() returns null, no UI update is posted. This applies to both
                         // success and failure.
-                        Activity activity = fragment.g();
+                        Activity activity = fragment.getActivity();
                         if (activity != null) {
                             activity.runOnUiThread(new TaskRunnable(this, response, 5, false));
                             return;
@@ -125,7 +72,7 @@ public final class TaskRunnable implements Runnable {
                     }
                     return;
                 } catch (IOException e) {
-                    Activity activity = fragment.g();
+                    Activity activity = fragment.getActivity();
                     if (activity != null) {
                         activity.runOnUiThread(new IndexedRunnable(1, this));
                         return;
@@ -136,11 +83,11 @@ public final class TaskRunnable implements Runnable {
             case 7: {
                 CalcSheet calcSheet = (CalcSheet) ((TaskRunnable) this.host).host;
                 String description = (String) this.payload;
-                calcSheet.display(description);
+                calcSheet.showInfo(description);
                 try {
                     // Caches the description under the current key. A failure here does not undo
                     // the display above.
-                    AppState.whichWay.put(AppState.currentKey, description);
+                    AppState.values.put(AppState.pendingValue, description);
                     return;
                 } catch (Exception ignored) {
                     return;
@@ -164,17 +111,17 @@ public final class TaskRunnable implements Runnable {
                 // The "-2" and "-3" codes are checked before arg3, so they end both modes with an
                 // error toast.
                 if (response.equals("-2")) {
-                    Toast.makeText(((FastSaveCards) backgroundTask.arg2).getApplicationContext(), "Для начала получите код в Личном Кабинете на сайте site.example!", 1).show();
+                    Toast.makeText(((FastSaveCards) backgroundTask.subject).getApplicationContext(), "Для начала получите код в Личном Кабинете на сайте site.example!", 1).show();
                     return;
                 }
                 if (response.equals("-3")) {
-                    Toast.makeText(((FastSaveCards) backgroundTask.arg2).getApplicationContext(), "Введенный код неверен! Операция закончилась неудачно.", 1).show();
+                    Toast.makeText(((FastSaveCards) backgroundTask.subject).getApplicationContext(), "Введенный код неверен! Операция закончилась неудачно.", 1).show();
                     return;
                 }
-                final FastSaveCards fastSaveCards = (FastSaveCards) backgroundTask.arg2;
+                final FastSaveCards fastSaveCards = (FastSaveCards) backgroundTask.subject;
                 // In mode 1 the toast depends on scrollOffset being non-negative, not on the
                 // response text.
-                if (backgroundTask.arg3 == 1) {
+                if (backgroundTask.mode == 1) {
                     if (fastSaveCards.scrollOffset >= 0) {
                         Toast.makeText(fastSaveCards.getApplicationContext(), "Сохранение прошло успешно!", 1).show();
                         return;
@@ -182,7 +129,7 @@ public final class TaskRunnable implements Runnable {
                     Toast.makeText(fastSaveCards.getApplicationContext(), "Сохранить не удалось!", 1).show();
                     return;
                 }
-                if (backgroundTask.arg3 == 2) {
+                if (backgroundTask.mode == 2) {
                     // In mode 2, "-1" is the only response treated as a failed load.
                     if (!response.equals("-1")) {
                         Toast.makeText(fastSaveCards.getApplicationContext(), "Загрузка прошла успешно!", 1).show();
@@ -203,8 +150,9 @@ public final class TaskRunnable implements Runnable {
                             String[] groupFields = groupsData.split(separator);
                             // Group records are triples of id, name and parent. The field count
                             // must be a multiple of 3. String.split treats the separator as a
-                            // regex and drops trailing empty fields.
-                            for (int i = 0; i < groupFields.length; i += 3) {
+                            // regex and drops trailing empty fields; an empty part (nothing was
+                            // uploaded) still splits into one empty field, so it loads nothing.
+                            for (int i = 0; !groupsData.isEmpty() && i < groupFields.length; i += 3) {
                                 ContentValues values = new ContentValues();
                                 values.put("id", groupFields[i]);
                                 values.put("name", groupFields[i + 1]);
@@ -234,7 +182,7 @@ public final class TaskRunnable implements Runnable {
                             // dopstr1, which is not column order. Numbers are parsed outside the
                             // insert's try, so a field that fails to parse propagates out of
                             // run().
-                            for (int i = 0; i < cardFields.length; i += 17) {
+                            for (int i = 0; !cardsData.isEmpty() && i < cardFields.length; i += 17) {
                                 ContentValues values = new ContentValues();
                                 values.put("id", Integer.valueOf(Integer.parseInt(cardFields[i])));
                                 values.put("parent", cardFields[i + 1]);
@@ -267,7 +215,7 @@ public final class TaskRunnable implements Runnable {
                             // updateList still runs after this toast.
                             Toast.makeText(fastSaveCards.getApplicationContext(), "На сервере нет никаках данных, нечего считывать!", 1).show();
                         }
-                        fastSaveCards.updateList();
+                        fastSaveCards.loadCards();
                         return;
                     }
                     Toast.makeText(fastSaveCards.getApplicationContext(), "Загрузить не удалось!", 1).show();
@@ -290,9 +238,9 @@ public final class TaskRunnable implements Runnable {
                         }
                         // The server reports a version newer than this one
                         if (version > 90) {
-                            final J_2 fragmentManager = letsStart.fragmentManager();
-                            final m_2 dialog = new UpdateDialogFragment();
-                            dialog.M(new androidx.fragment.app.a_2(fragmentManager), "dialogNewVersion");
+                            final FragmentManager fragmentManager = letsStart.getSupportFragmentManager();
+                            final DialogFragment dialog = new UpdateDialogFragment();
+                            dialog.show(fragmentManager, "dialogNewVersion");
                             return;
                         }
                         letsStart.openMainActivity();
@@ -348,8 +296,8 @@ public final class TaskRunnable implements Runnable {
                     String response = new HttpClient(4).post("https://api.example/and/and_qi_men.php", (ArrayList) this.payload);
                     try {
                         // First character is the page number, the rest is that page's text
-                        int page = qiMenChart.pageID = Integer.parseInt(response.substring(0, 1));
-                        qiMenChart.pageResults[page] = response.substring(1);
+                        int page = qiMenChart.pageIndex = Integer.parseInt(response.substring(0, 1));
+                        qiMenChart.resultTexts[page] = response.substring(1);
                     } catch (Exception ignored) {
                     }
                     // Posted even when parsing failed.
@@ -382,16 +330,8 @@ public final class TaskRunnable implements Runnable {
                 scrollView.smoothScrollTo(0, (yearSelect.selectedRow - 1) * tableRow.getHeight());
                 return;
             }
-            default: {
-                DragState dragState = ((SwipeDismissBehavior) this.host).a;
-                // Re-posts itself each animation frame while settling continues. It stops once
-                // dragState is null or settling ends.
-                if (dragState != null && dragState.continueSettling()) {
-                    ((View) this.payload).postOnAnimation(this);
-                    return;
-                }
+            default:
                 return;
-            }
         }
     }
 
@@ -400,14 +340,5 @@ public final class TaskRunnable implements Runnable {
         this.action = action;
         this.host = host;
         this.payload = payload;
-    }
-
-    /**
-     * Action 19 is handled by the default branch, which keeps re-posting while the swipe settles.
-     */
-    public TaskRunnable(SwipeDismissBehavior behavior, View view, boolean overload) {
-        this.action = 19;
-        this.host = behavior;
-        this.payload = view;
     }
 }

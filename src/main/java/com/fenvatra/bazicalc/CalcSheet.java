@@ -24,7 +24,7 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager2.widget.ViewPager2;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import calc.AppDialog;
 import calc.BaziChart;
@@ -39,9 +39,8 @@ import calc.SheetPageTransformer;
 import calc.SheetPagerAdapter;
 import calc.SheetTimerTask;
 
-import com.fenvatra.chinacalc.R;
-
-import common.ChartData;
+import app.actions.CalcState;
+import app.actions.SolarTerms;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +50,7 @@ import java.util.Timer;
  * Chart screen: fills the four natal columns and the three cycle columns (luck pillar, cycle year,
  * cycle month), then draws the relation icons between them.
  */
-public class CalcSheet extends BaseActivity {
+public class CalcSheet extends AppCompatActivity {
 
     public RelativeLayout innerLayout;
     public BaziChart chart;
@@ -157,16 +156,16 @@ public class CalcSheet extends BaseActivity {
             new int[]{3, 4},
             new int[]{1, 2},
     };
-    public final String[] stemNames = ChartData.stemNames;
-    public final String[] branchNames = ChartData.branchNames;
-    public final int[] elementColors = ChartData.stemColors;
-    public final int[] elementColorRes = ChartData.branchColors;
-    public final String[] elementLabels = ChartData.stemElements;
-    public final String[] tenGodNames = ChartData.tenGodNames;
-    public final int[][] tenGodIndex = ChartData.tenGodTable;
-    public final String[] tenGodShortNames = ChartData.stageNames;
-    public final int[][] tenGodMatrix = ChartData.stageTable;
-    public final int[] godIndex = ChartData.branchMainStem;
+    public final String[] stemNames = SolarTerms.stemNames;
+    public final String[] branchNames = SolarTerms.branchNames;
+    public final int[] elementColors = SolarTerms.stemColors;
+    public final int[] elementColorRes = SolarTerms.branchColors;
+    public final String[] elementLabels = SolarTerms.stemElements;
+    public final String[] tenGodNames = SolarTerms.tenGodNames;
+    public final int[][] tenGodIndex = SolarTerms.tenGodTable;
+    public final String[] tenGodShortNames = SolarTerms.relationNames;
+    public final int[][] tenGodMatrix = SolarTerms.relationIndex;
+    public final int[] godIndex = SolarTerms.branchMainStem;
     /**
      * Row order: hour, day, month, year, luck pillar, cycle year, cycle month. Columns 0-2 are the
      * stem cell, element label and ten god, 3 the branch cell, 4 and 5 its label, 6-7 the two
@@ -182,7 +181,7 @@ public class CalcSheet extends BaseActivity {
             {R.id.hcCY, R.id.cCY_1, R.id.cCY_2, R.id.zvCY, R.id.cCY_7, R.id.cCY_7, R.id.cCY_5, R.id.cCY_6, R.id.cCY_8, R.id.zvHrl, 0},
             {R.id.hcCM, R.id.cCM_1, R.id.cCM_2, R.id.zvCM, R.id.cCM_7, R.id.cCM_7, R.id.cCM_5, R.id.cCM_6, R.id.cCM_8, R.id.zvHrl, 0}
     };
-    public final String[] monthNames = ChartData.monthNames;
+    public final String[] monthNames = SolarTerms.monthLabels;
 
     /**
      * Wired to both the stem cell and the branch cell of every column. Cached text is shown at
@@ -217,7 +216,7 @@ public class CalcSheet extends BaseActivity {
                 level = 1;
             }
             data.add(level);
-            data.add(ChartData.requestTag);
+            data.add(CalcState.androidId);
             sheet.sendRecords(data);
             // Records which label the pending request was for.
             InfoCache.lastRequest = stemLabel;
@@ -251,7 +250,7 @@ public class CalcSheet extends BaseActivity {
                 level = 1;
             }
             data.add(level);
-            data.add(ChartData.requestTag);
+            data.add(CalcState.androidId);
             sheet.sendRecords(data);
             InfoCache.lastRequest = branchLabel;
         }
@@ -275,7 +274,7 @@ public class CalcSheet extends BaseActivity {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Kept in the shared ChartData for other parts of the screen.
-        ChartData.screenWidth = metrics.widthPixels;
+        CalcState.screenWidth = metrics.widthPixels;
 
 
         ImageButton exitButton = findViewById(R.id.buttonExit);
@@ -284,7 +283,7 @@ public class CalcSheet extends BaseActivity {
             public void onClick(View v) {
                 AppDialog dialog = new AppDialog(2);
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                dialog.show(new androidx.fragment.app.a_2(fragmentManager), "dialogExit");
+                dialog.show(fragmentManager, "dialogExit");
             }
         });
 
@@ -313,7 +312,7 @@ public class CalcSheet extends BaseActivity {
                     data.add(1);
                     data.add(dayLabel);
                     data.add(1);
-                    data.add(ChartData.requestTag);
+                    data.add(CalcState.androidId);
                     sendRecords(data);
                     InfoCache.lastRequest = dayLabel;
                 }
@@ -338,38 +337,38 @@ public class CalcSheet extends BaseActivity {
         // 000, 100, 110 and 111. The array is changed in place, so the write-back is only a
         // reassignment to the same array.
         toggleC10.setOnClickListener(view -> {
-            int[] values = ChartData.cycleToggles;
+            int[] values = CalcState.layerFlags;
             values[0] = 1 - values[0];
             if (values[0] == 0) {
                 values[1] = 0;
                 values[2] = 0;
             }
-            ChartData.cycleToggles = values;
+            CalcState.layerFlags = values;
             updateToggleButtons();
             saveToggleState(this, values);
             refreshChart();
         });
         toggleCY.setOnClickListener(view -> {
-            int[] values = ChartData.cycleToggles;
+            int[] values = CalcState.layerFlags;
             values[1] = 1 - values[1];
             if (values[1] == 0) {
                 values[2] = 0;
             } else {
                 values[0] = 1;
             }
-            ChartData.cycleToggles = values;
+            CalcState.layerFlags = values;
             updateToggleButtons();
             saveToggleState(this, values);
             refreshChart();
         });
         toggleCM.setOnClickListener(view -> {
-            int[] values = ChartData.cycleToggles;
+            int[] values = CalcState.layerFlags;
             values[2] = 1 - values[2];
             if (values[2] == 1) {
                 values[1] = 1;
                 values[0] = 1;
             }
-            ChartData.cycleToggles = values;
+            CalcState.layerFlags = values;
             updateToggleButtons();
             saveToggleState(this, values);
             refreshChart();
@@ -502,7 +501,7 @@ public class CalcSheet extends BaseActivity {
      * The "+" style means the cycle column is off; the "X" style means it is on.
      */
     public final void updateToggleButtons() {
-        int[] values = ChartData.cycleToggles;
+        int[] values = CalcState.layerFlags;
         if (values[0] == 0) {
             toggleC10.setBackgroundResource(R.drawable.main_initial_border);
             toggleC10.setTextColor(Color.parseColor("#ff0000"));
@@ -540,18 +539,18 @@ public class CalcSheet extends BaseActivity {
     public final void refreshChart() {
         // These fields first hold the raw birth inputs (year, month, day, hour, minute), passed to
         // BaziChart in that order. dayBranch is then reused for the cycle year stem.
-        yearStem = ChartData.year;
-        yearBranch = ChartData.month;
-        monthStem = ChartData.day;
-        monthBranch = ChartData.hour;
-        dayStem = ChartData.minute;
-        firstValue = ChartData.timeZone;
-        secondValue = ChartData.summerTime;
-        overrideValue = ChartData.customOffset;
-        isMale = ChartData.isMale;
+        yearStem = CalcState.year;
+        yearBranch = CalcState.month;
+        monthStem = CalcState.day;
+        monthBranch = CalcState.hour;
+        dayStem = CalcState.minute;
+        firstValue = CalcState.standardOffset;
+        secondValue = CalcState.dstOffset;
+        overrideValue = CalcState.manualOffset;
+        isMale = CalcState.isMale;
 
-        dateNumber = ChartData.cycleYear;
-        monthIndex = ChartData.cycleMonth;
+        dateNumber = CalcState.activeYear;
+        monthIndex = CalcState.activeMonth;
         dateSuffix = "";
         yearText = "" + dateNumber;
 
@@ -586,7 +585,7 @@ public class CalcSheet extends BaseActivity {
         float effectiveSecond = (overrideValue == 0) ? (firstValue + secondValue) : overrideValue;
 
         chart = new BaziChart(yearStem, yearBranch, monthStem, monthBranch, dayStem,
-                effectiveSecond, ChartData.calculationMode(), isMale,
+                effectiveSecond, CalcState.longitude, isMale,
                 dateNumber);
 
         // Сохраняем значения бз и рассчитываем связанные величины согласно расчету
@@ -614,7 +613,7 @@ public class CalcSheet extends BaseActivity {
         }
 
         // The hour pillar exists only when the birth hour is known
-        if (ChartData.hour != -1) {
+        if (CalcState.hour != -1) {
             // With hour -1 these keep their previous values. On a fresh screen that value is 0,
             // which the later yearHiddenIndex > 0 checks read as no hour pillar.
             yearHiddenIndex = chart.hourStem;
@@ -871,20 +870,20 @@ public class CalcSheet extends BaseActivity {
         label.setText(quality);
 
         // Hidden stems of the branch, each in its own colour
-        String tag = "<font color='" + ChartData.htmlColors[stemRelations[branchIdx][0]] + "'>";
+        String tag = "<font color='" + SolarTerms.spanColors[stemRelations[branchIdx][0]] + "'>";
         String tagMsg = tag + stemNames[stemRelations[branchIdx][0]] + "</font> ";
 
         // 0 marks an absent hidden stem. The first one is always shown.
         if (stemRelations[branchIdx][1] != 0) {
             tag = "<font color='" +
-                    ChartData.htmlColors[stemRelations[branchIdx][1]] + "'>";
+                    SolarTerms.spanColors[stemRelations[branchIdx][1]] + "'>";
             tagMsg += tag +
                     stemNames[stemRelations[branchIdx][1]] + "</font> ";
         }
 
         if (stemRelations[branchIdx][2] != 0) {
             tag = "<font color='" +
-                    ChartData.htmlColors[stemRelations[branchIdx][2]] + "'>";
+                    SolarTerms.spanColors[stemRelations[branchIdx][2]] + "'>";
             tagMsg += tag +
                     stemNames[stemRelations[branchIdx][2]] + "</font>";
         }
@@ -1006,7 +1005,7 @@ public class CalcSheet extends BaseActivity {
         }
 
         // Only the enabled cycle columns take part
-        int[] config = ChartData.enabledCycles();
+        int[] config = CalcState.layerFlags;
         // 4 means natal only; 5, 6 or 7 each add the next cycle column.
         if (config[0] == 0) {
             stop = 4;

@@ -9,7 +9,7 @@ import app.actions.CardsClickListener;
 import app.actions.EmailDialogFragment;
 import app.actions.SolarTerms;
 
-import host.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import listeners.ModeClickListener;
 
@@ -27,9 +27,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.J_2;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,7 +39,7 @@ import java.util.HashMap;
  * Shows the groups and cards under the current group. In the list every group comes first, then
  * every card, so card index = list position - group count.
  */
-public class FastSaveCards extends HostActivity {
+public class FastSaveCards extends AppCompatActivity {
     public static final int NONE = 0;
     public ArrayList nestedGroupIds;
     public SQLiteDatabase groupsDb;
@@ -107,10 +106,10 @@ public class FastSaveCards extends HostActivity {
 
     public final void showUploadDialog(String message, String details) {
         Drawable drawable = getResources().getDrawable(R.drawable.ic_menu_upload);
-        J_2 fragmentManager = k();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // The 10 is passed through as given.
-        m_2 dialog = new EmailDialogFragment("Сохранение данных на сервер", 10, drawable, message, details);
-        dialog.M(new a_2(fragmentManager), "dialogUpload");
+        DialogFragment dialog = new EmailDialogFragment("Сохранение данных на сервер", 10, drawable, message, details);
+        dialog.show(fragmentManager, "dialogUpload");
     }
 
     public final void updateCardId(int oldId, int newId) {
@@ -424,28 +423,28 @@ public class FastSaveCards extends HostActivity {
     public final void handleAction(int action, String name, int position) {
         // Action 1 loads the card into CalcState for the caller.
         if (action == 1) {
-            boolean secondResult = CalcState.useSecondResult;
+            boolean secondResult = CalcState.neutralButtonPressed;
             // Subtracts the groups that come first in the list.
             int cardIndex = position - this.groupQueryCount;
             int day = this.cardDays[cardIndex];
             // A day above 0 marks a card with data. Placeholders store -1 and are refused with a
             // toast.
             if (day > 0) {
-                CalcState.info = this.cardInfos[cardIndex];
+                CalcState.noteText = this.cardInfos[cardIndex];
                 CalcState.day = day;
                 CalcState.month = this.cardMonths[cardIndex];
                 CalcState.year = this.cardYears[cardIndex];
                 CalcState.hour = this.cardHours[cardIndex];
-                CalcState.minutes = this.cardMinutes[cardIndex];
-                CalcState.town = this.cardTowns[cardIndex];
-                CalcState.utc = (float) this.cardUtcs[cardIndex];
-                CalcState.lat = this.cardLats[cardIndex];
-                CalcState.lng = this.cardLngs[cardIndex];
+                CalcState.minute = this.cardMinutes[cardIndex];
+                CalcState.cityName = this.cardTowns[cardIndex];
+                CalcState.manualOffset = (float) this.cardUtcs[cardIndex];
+                CalcState.latitude = this.cardLats[cardIndex];
+                CalcState.longitude = this.cardLngs[cardIndex];
                 CalcState.zone = this.cardZones[cardIndex];
-                CalcState.realUtc = (float) this.cardRealUtcs[cardIndex];
-                CalcState.dopReal1 = (float) this.cardDopReal1[cardIndex];
+                CalcState.standardOffset = (float) this.cardRealUtcs[cardIndex];
+                CalcState.dstOffset = (float) this.cardDopReal1[cardIndex];
                 CalcState.dopStr1 = this.cardDopStr1[cardIndex];
-                CalcState.sex = this.cardSexes[cardIndex] != 0;
+                CalcState.isMale = this.cardSexes[cardIndex] != 0;
                 // useSecondResult picks result 2 instead of 1.
                 if (!secondResult) {
                     finishWithResult(1);
@@ -463,19 +462,19 @@ public class FastSaveCards extends HostActivity {
             // The name " " is not the placeholder text, so real data is written. It fails when
             // CalcState.day is not above 0.
             if (saveCard((Integer) this.cardIdsByPosition.get(cardIndex), " ")) {
-                this.cardInfos[cardIndex] = CalcState.info;
+                this.cardInfos[cardIndex] = CalcState.noteText;
                 this.cardDays[cardIndex] = CalcState.day;
                 this.cardMonths[cardIndex] = CalcState.month;
                 this.cardYears[cardIndex] = CalcState.year;
                 this.cardHours[cardIndex] = CalcState.hour;
-                this.cardMinutes[cardIndex] = CalcState.minutes;
-                this.cardTowns[cardIndex] = CalcState.town;
-                this.cardUtcs[cardIndex] = CalcState.utc;
-                this.cardLats[cardIndex] = CalcState.lat;
-                this.cardLngs[cardIndex] = CalcState.lng;
-                this.cardSexes[cardIndex] = CalcState.sex ? 1 : 0;
+                this.cardMinutes[cardIndex] = CalcState.minute;
+                this.cardTowns[cardIndex] = CalcState.cityName;
+                this.cardUtcs[cardIndex] = CalcState.manualOffset;
+                this.cardLats[cardIndex] = CalcState.latitude;
+                this.cardLngs[cardIndex] = CalcState.longitude;
+                this.cardSexes[cardIndex] = CalcState.isMale ? 1 : 0;
                 this.cardZones[cardIndex] = CalcState.zone;
-                this.cardRealUtcs[cardIndex] = CalcState.realUtc;
+                this.cardRealUtcs[cardIndex] = CalcState.standardOffset;
             }
             // The list is reloaded whether or not the save succeeded.
             loadCards();
@@ -549,7 +548,7 @@ public class FastSaveCards extends HostActivity {
             contentValues.put("id", Integer.valueOf(cardId));
             contentValues.put("parent", parent);
             if (!name.equals("Новая карта")) {
-                contentValues.put("info", CalcState.info);
+                contentValues.put("info", CalcState.noteText);
                 contentValues.put("day", Integer.valueOf(CalcState.day));
             } else {
                 contentValues.put("info", "Новая карта");
@@ -560,19 +559,19 @@ public class FastSaveCards extends HostActivity {
             contentValues.put("month", Integer.valueOf(CalcState.month));
             contentValues.put("year", Integer.valueOf(CalcState.year));
             contentValues.put("hour", Integer.valueOf(CalcState.hour));
-            contentValues.put("minutes", Integer.valueOf(CalcState.minutes));
-            contentValues.put("town", CalcState.town);
-            contentValues.put("utc", Float.valueOf(CalcState.utc));
-            contentValues.put("lat", Double.valueOf(CalcState.lat));
-            contentValues.put("lng", Double.valueOf(CalcState.lng));
-            contentValues.put("sex", Integer.valueOf(CalcState.sex ? 1 : 0));
+            contentValues.put("minutes", Integer.valueOf(CalcState.minute));
+            contentValues.put("town", CalcState.cityName);
+            contentValues.put("utc", Float.valueOf(CalcState.manualOffset));
+            contentValues.put("lat", Double.valueOf(CalcState.latitude));
+            contentValues.put("lng", Double.valueOf(CalcState.longitude));
+            contentValues.put("sex", Integer.valueOf(CalcState.isMale ? 1 : 0));
             contentValues.put("zone", CalcState.zone);
-            contentValues.put("realutc", Float.valueOf(CalcState.realUtc));
+            contentValues.put("realutc", Float.valueOf(CalcState.standardOffset));
             contentValues.put("dopint1", (Integer) 0);
             contentValues.put("dopint2", (Integer) 0);
             contentValues.put("dopstr1", CalcState.dopStr1);
             contentValues.put("dopstr2", "");
-            contentValues.put("dopreal1", Float.valueOf(CalcState.dopReal1));
+            contentValues.put("dopreal1", Float.valueOf(CalcState.dstOffset));
             contentValues.put("dopreal2", (Integer) 0);
             // The schema has no unique key, so this lookup is what keeps one row per id and
             // parent.

@@ -13,16 +13,16 @@ import android.provider.Settings;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import host.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
-public class LetsStart extends HostActivity {
+public class LetsStart extends AppCompatActivity {
     public SharedPreferences prefs;
     public SharedPreferences.Editor editor;
-    public boolean active = true;
+    public boolean firstLaunch = true;
 
-    public final void openMain() {
+    public final void openMainActivity() {
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }
@@ -54,8 +54,8 @@ public class LetsStart extends HostActivity {
         int middle = (checked - (hundredsFlag * 100)) - lowFlag;
         // middle is the remainder after taking off 100 and the low bit. Any positive remainder
         // becomes 1.
-        CalcState.baziChecked = new int[]{hundredsFlag, middle > 0 ? 1 : middle, lowFlag};
-        CalcState.serviceMessage = serviceMessage;
+        CalcState.layerFlags = new int[]{hundredsFlag, middle > 0 ? 1 : middle, lowFlag};
+        CalcState.serviceMsgCount = serviceMessage;
         this.editor.putString("VERSION_STR", "1.278");
         this.editor.putInt("VERSION", 90);
         // commit is synchronous, so the version keys are stored before the background task starts.

@@ -19,9 +19,9 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.ui.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class Luck10Select extends HostActivity {
+public class Luck10Select extends AppCompatActivity {
 	public boolean IS_MALE;
 	public int STEM_YEAR;
 	public int BR_YEAR;
@@ -65,24 +65,24 @@ public class Luck10Select extends HostActivity {
 			extras.getInt("zvH");
 			IS_MALE=extras.getBoolean("Sex");
 		}
-		String[] STEMS = SolarTerms.STEMS;
-		final String[] BRANCHES = SolarTerms.BRANCHES;
+		String[] STEMS = SolarTerms.stemNames;
+		final String[] BRANCHES = SolarTerms.branchNames;
 		
-		String[] stemColors = SolarTerms.STEM_COLORS;
-		String[] branchColors = SolarTerms.BRANCH_COLORS;
+		String[] stemColors = SolarTerms.spanColors;
+		String[] branchColors = SolarTerms.fontColors;
 		
-		STEM_YEAR = CalcState.stemYear;
-		BR_YEAR = CalcState.branchYear;
-		STEM_MON=CalcState.stemMonth;
-		STEM_DAY = CalcState.stemDay;
-		BR_DAY = CalcState.branchDay;
+		STEM_YEAR = CalcState.year;
+		BR_YEAR = CalcState.month;
+		STEM_MON=CalcState.day;
+		STEM_DAY = CalcState.hour;
+		BR_DAY = CalcState.minute;
 		START_topD = CalcState.startTopD;
-		startIndex=CalcState.startIndex;
+		startIndex=CalcState.activeYear;
 		
 		bkgmain = (RelativeLayout) findViewById(R.id.mainpage2);
 
 		BaziChart sixty = new BaziChart(STEM_YEAR, BR_YEAR, STEM_MON, STEM_DAY, BR_DAY, 
-				START_topD, CalcState.chartData, IS_MALE,startIndex);
+				START_topD, CalcState.longitude, IS_MALE,startIndex);
 			
 			int tindex = startIndex;
 			// Last period whose start is not after startIndex
@@ -160,11 +160,11 @@ public class Luck10Select extends HostActivity {
 		    
 			String strnames2="";
 			// Compute the names for this period and join them with ", "
-			BoardTables.computeStars(
+			BoardTables.collectHints(
 					4, MS, MB, 5, birthday, zvDay,
 					birthYear, zvYear, IS_MALE, birthHour, birthday, zvDay, zvMonth,
 					birthYear, zvYear);
-			String[] STALAR_NAME = BoardTables.stellarNames[4];
+			String[] STALAR_NAME = BoardTables.resultGrid[4];
 			// Every non-null name gets ", " appended, and the trailing separator is cut off after
 			// the loop.
 			for (int i = 0; i < STALAR_NAME.length; ++i) {

@@ -2,13 +2,13 @@ package com.fenvatra.bazicalc;
 
 import app.base.TaskRunnable;
 
-import core.AppState;
-import core.CalendarTables;
+import app.actions.BoardTables;
+import app.actions.CalendarTables;
 import app.actions.ItemSelectListener;
 import app.actions.LanguageSpinnerListener;
 import app.actions.MainActionListener;
 import app.actions.TickTask;
-import core.UserState;
+import app.actions.CalcState;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
-import f.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -41,7 +41,7 @@ import java.util.Timer;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 
-public class MainActivity extends i_2 {
+public class MainActivity extends AppCompatActivity {
 
     // State variables
     public int mode = 0;
@@ -210,7 +210,7 @@ public String email;
         refreshUi();
 
         // Pick the start mode, then start the periodic timer
-        if (UserState.day <= 0) {
+        if (CalcState.day <= 0) {
             mode = 0;
         } else {
             mode = 2;
@@ -236,7 +236,7 @@ public String email;
                     if (aElement == 1) {
                         refreshUi();
                     } else {
-                        noteInput.setText(UserState.note);
+                        noteInput.setText(CalcState.noteText);
                         openCalcSheet();
                     }
                 }
@@ -326,11 +326,11 @@ public String email;
                             if (voiceDay == 0 || voiceMonth == -1 || voiceYear == 0) {
                                 showToast("\u041d\u0435 \u0441\u043c\u043e\u0433 \u0440\u0430\u0437\u043e\u0431\u0440\u0430\u0442\u044c \u0432\u0432\u043e\u0434 \u0434\u0430\u0442\u044b :(");
                             } else {
-                                UserState.day=voiceDay;
+                                CalcState.day=voiceDay;
                                 // Stored month is 0-based like Calendar.MONTH, while the month
                                 // tables are indexed from 1.
-                                UserState.month =voiceMonth - 1;
-                                UserState. year=voiceYear;
+                                CalcState.month =voiceMonth - 1;
+                                CalcState. year=voiceYear;
                                 try {
                                     // Time is optional and is taken from the first colon left
                                     // after the year, using one or two digits on each side, e.g.
@@ -359,10 +359,10 @@ public String email;
                                                 voiceTimeMinutes = 10 * voiceTimeMinutes + j;
                                             }
                                             if (voiceTimeHours >= 0 && voiceTimeHours <= 23) {
-                                                UserState.hour=voiceTimeHours;
+                                                CalcState.hour=voiceTimeHours;
                                             }
                                             if (voiceTimeMinutes >= 0 && voiceTimeMinutes <= 59) {
-                                                UserState.minute=voiceTimeMinutes;
+                                                CalcState.minute=voiceTimeMinutes;
                                             }
                                         }
                                     }
@@ -386,9 +386,9 @@ public String email;
     // Update date views and UI state
     public final void updateDateView() {
         // -1 means no date. Month is 0-based, so month 0 reads monthNames[1].
-        year = UserState.year;
-        month = UserState.month;
-        day = UserState.day;
+        year = CalcState.year;
+        month = CalcState.month;
+        day = CalcState.day;
         // Text updates
         if (year != -1) {
             dateText.setText((
@@ -400,8 +400,8 @@ public String email;
 
     // Update time views and UI state
     public final void updateTimeView() {
-        hour = UserState.hour;
-        minute = UserState.minute;
+        hour = CalcState.hour;
+        minute = CalcState.minute;
         // Pads to two digits, e.g. 7 and 5 give "07:05".
         String hour_p = (hour < 10) ? "0" : "";
         String minute_p = (minute < 10) ? "0" : "";
@@ -424,18 +424,18 @@ public String email;
 
         for (int i = 0; i < 10; i++) {
             if (viewId == cityViewIds[i] && cityRows != null && cityRows[i][1] != null) {
-                UserState.latitude=Double.parseDouble(cityRows[i][1]);
-                UserState.longitude=Double.parseDouble(cityRows[i][2]);
-                UserState.cityName=cityRows[i][0];
-                UserState.timeZoneId=cityRows[i][3];
+                CalcState.latitude=Double.parseDouble(cityRows[i][1]);
+                CalcState.longitude=Double.parseDouble(cityRows[i][2]);
+                CalcState.cityName=cityRows[i][0];
+                CalcState.zone=cityRows[i][3];
                 // Dropping cityRows makes further clicks do nothing until the list is filled
                 // again.
                 cityRows = null;
                 cityCard.setVisibility(View.INVISIBLE);
                 // timeZoneId must be set first. manualOffset is cleared so refreshUi uses the new
                 // zone automatically.
-                UserState.dstOffset=computeDstOffset();
-                UserState.manualOffset=0;
+                CalcState.dstOffset=computeDstOffset();
+                CalcState.manualOffset=0;
                 refreshUi();
                 return;
             }
@@ -449,12 +449,12 @@ public String email;
 
     // Offset shift of the city's zone at the chosen date against its offset on 5 March 2025
     public final float computeDstOffset() {
-        String id = UserState.timeZoneId;
+        String id = CalcState.zone;
         float d = 0.0f;
 
-        int hour = UserState.hour;
+        int hour = CalcState.hour;
         if (hour < 0) hour = 0;
-        int minute = UserState.minute;
+        int minute = CalcState.minute;
         if (minute < 0) minute = 0;
 
         // Any exception, such as an unknown zone id or a date like 31 April, gives the same note
@@ -466,9 +466,9 @@ public String email;
             // chosen, dt0 is the reference, so the shift is 0.
             DateTime reference = new DateTime(2025, 3, 5, 0, 1, 0, 0);
             DateTime dt0 = reference;
-            if (UserState.day > 0) {
-                dt0 = new DateTime(UserState.year, UserState.month + 1,
-                        UserState.day, hour, minute, 0, 0);
+            if (CalcState.day > 0) {
+                dt0 = new DateTime(CalcState.year, CalcState.month + 1,
+                        CalcState.day, hour, minute, 0, 0);
             }
 
             // Integer division drops any fraction of an hour: a +5:30 zone gives 19800000 ms /
@@ -477,7 +477,7 @@ public String email;
             int offset0 = dtzone.getOffset(reference.getMillis()) / 1000 / 60 / 60;
 
             // Side effect: refreshUi reads standardOffset right after this call.
-            UserState.standardOffset=offset0;
+            CalcState.standardOffset=offset0;
 
             if (offset0 != offset1) d = offset1 - offset0;
 
@@ -494,22 +494,22 @@ public String email;
 
     // Refresh all UI elements based on current state
     public final void refreshUi() {
-        timeCorrection = UserState.manualOffset;
-        isMale = UserState.isMale;
+        timeCorrection = CalcState.manualOffset;
+        isMale = CalcState.isMale;
         updateDateView();
         updateTimeView();
 // offset coordinates text
         String latText = "";
         // A coordinate of exactly 0 is shown blank, the same as unset.
-        if (UserState.latitude != 0) {
-            latText = Double.toString(UserState.latitude);
+        if (CalcState.latitude != 0) {
+            latText = Double.toString(CalcState.latitude);
         }
         String offsetText =
                 latText;
 
         String lonText = "";
-        if (UserState.longitude != 0) {
-            lonText = Double.toString(UserState.longitude);
+        if (CalcState.longitude != 0) {
+            lonText = Double.toString(CalcState.longitude);
         }
         String offsetValue =
                 lonText;
@@ -518,17 +518,17 @@ public String email;
         this.offsetValueText.setText(offsetValue);
 
         // Note input
-        noteInput.setText(UserState.note);
+        noteInput.setText(CalcState.noteText);
         // DST and timezone
-        UserState.dstOffset=computeDstOffset();
+        CalcState.dstOffset=computeDstOffset();
         String tStr = "";
-        if (UserState.dstOffset > 0) tStr = "+";
+        if (CalcState.dstOffset > 0) tStr = "+";
 
-        timeCorrection = UserState.manualOffset;
+        timeCorrection = CalcState.manualOffset;
 
         // A manual offset counts as user-set only if it is nonzero and differs from the zone's
         // standard plus DST offset. Otherwise the automatic branch runs.
-        if (timeCorrection != 0 && timeCorrection != UserState.standardOffset + UserState.dstOffset) {
+        if (timeCorrection != 0 && timeCorrection != CalcState.standardOffset + CalcState.dstOffset) {
             dstNoteText.setText(("\u0427\u0430\u0441\u043e\u0432\u0430\u044f \u043f\u043e\u043f\u0440\u0430\u0432\u043a\u0430 \u0443\u0441\u0442\u0430\u043d\u043e\u0432\u043b\u0435\u043d\u0430 \u0412\u0430\u043c\u0438."));
             int nnn = 0;
 
@@ -540,14 +540,14 @@ public String email;
             timezoneSpinner.setSelection(nnn);
 
         } else {
-            float d = UserState.dstOffset;
+            float d = CalcState.dstOffset;
             if (d != 0) {
                 dstNoteText.setText((
                         "\u0423\u0447\u0442\u0435\u043d\u0430 \u043f\u043e\u043f\u0440\u0430\u0432\u043a\u0430 \u043d\u0430 \u0434\u0435\u043a\u0440\u0435\u0442\u043d\u043e\u0435/\u043b\u0435\u0442\u043d\u0435\u0435 \u0432\u0440\u0435\u043c\u044f (" + tStr + d + ")"));
             } else {
                 dstNoteText.setText(("")); // clear if none
             }
-            float offset0 = UserState.standardOffset;
+            float offset0 = CalcState.standardOffset;
             // Adjust timezone spinner based on offset
             d = offset0 + d;
             // A total of 0 selects the "UTC 0" entry. Any other total is written into slot 0 of
@@ -566,14 +566,14 @@ public String email;
                 timezoneSpinner.setSelection(0);
                 timezoneAdapter.notifyDataSetChanged();
                 // With manualOffset back at 0, the next refresh takes this automatic branch again.
-                UserState.manualOffset=0;
+                CalcState.manualOffset=0;
             }
         }
 
         // City text
-        cityNameText.setText(UserState.cityName);
+        cityNameText.setText(CalcState.cityName);
         // cityName must not be null here.
-        if (!UserState.cityName.equals("")) {
+        if (!CalcState.cityName.equals("")) {
             clearRow.setVisibility(View.VISIBLE);
         } else {
             clearRow.setVisibility(View.INVISIBLE);
@@ -606,10 +606,10 @@ public String email;
     public final void openCalcSheet() {
         // Flags are reset and the note copied before launch. This activity then finishes, so it is
         // not on the back stack.
-        AppState.calcSheetOpened = false;
-        AppState.calcSheetEdited = false;
+        BoardTables.natalDone = false;
+        BoardTables.pendingUpdate = false;
         Intent intent = new Intent(this, CalcSheet.class);
-        UserState.note=noteInput.getText().toString();
+        CalcState.noteText=noteInput.getText().toString();
 
             ensureDate();
             intent.putExtra("LcP_index", -1);
@@ -626,19 +626,19 @@ public String email;
         Calendar cal = new GregorianCalendar();
         // Only a negative day triggers the current-date default, and the time is filled only if it
         // is unset too.
-        if (UserState.day < 0) {
+        if (CalcState.day < 0) {
             showToast("\u0412\u044b \u043d\u0435 \u0432\u044b\u0431\u0440\u0430\u043b\u0438 \u0434\u0430\u0442\u0443, \u0438\u0441\u043f\u043e\u043b\u044c\u0437\u0443\u0435\u043c \u0442\u0435\u043a\u0443\u0449\u0443\u044e \u0434\u0430\u0442\u0443!");
-            UserState.year=cal.get(Calendar.YEAR);
-            UserState.month=cal.get(Calendar.MONTH);
-            UserState.day=cal.get(Calendar.DAY_OF_MONTH);
-            if (UserState.hour < 0) {
-                UserState.hour=cal.get(Calendar.HOUR_OF_DAY);
-                UserState.minute=cal.get(Calendar.MINUTE);
+            CalcState.year=cal.get(Calendar.YEAR);
+            CalcState.month=cal.get(Calendar.MONTH);
+            CalcState.day=cal.get(Calendar.DAY_OF_MONTH);
+            if (CalcState.hour < 0) {
+                CalcState.hour=cal.get(Calendar.HOUR_OF_DAY);
+                CalcState.minute=cal.get(Calendar.MINUTE);
             }
         }
-        UserState.currentYear = cal.get(Calendar.YEAR);
-        // currentMonth is 1-based, unlike UserState.month.
-        UserState.currentMonth = cal.get(Calendar.MONTH) + 1;
+        CalcState.activeYear = cal.get(Calendar.YEAR);
+        // currentMonth is 1-based, unlike CalcState.month.
+        CalcState.activeMonth = cal.get(Calendar.MONTH) + 1;
     }
 
     public Timer refreshTimer;
@@ -675,7 +675,7 @@ public String email;
                     String currentDST = citiesData[i][4] + "." + citiesData[i][5];
                     String foundTimezone = "";
                     // Search in the main region table, preferring the Cyrillic name for Cyrillic cities
-                    for (int j = 0; j < 1399; j++) {
+                    for (int j = 0; j < CalendarTables.regions.length; j++) {
                         if (CalendarTables.regions[j][1].equals(currentDST)) {
                             // The Cyrillic test (capitals U+0410 to U+042F) looks at the first
                             // character of the segment, which can be a space. In that case column
@@ -691,7 +691,7 @@ public String email;
                     }
                     // If not found, search in the extra region table
                     if (foundTimezone.equals("")) {
-                        for (int j = 0; j < 2441; j++) {
+                        for (int j = 0; j < CalendarTables.extraRegions.length; j++) {
                             if (CalendarTables.extraRegions[j][1].equals(currentDST)) {
                                 foundTimezone = CalendarTables.extraRegions[j][0];
                                 break;

@@ -12,13 +12,13 @@ import android.widget.ScrollView;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import ui.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Date picker screen: fills existing table rows with day, month-label and year cells, and
  * highlights the values held in CalcState.
  */
-public class MainDateSelect extends HostActivity {
+public class MainDateSelect extends AppCompatActivity {
 		/**
 		 * Rows are filled in array order, top to bottom. The narrow layout uses all 20 entries and
 		 * the wide layout uses the first 10.

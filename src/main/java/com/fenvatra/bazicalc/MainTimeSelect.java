@@ -11,13 +11,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import ui.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Time picker screen: builds hour and minute cells into existing rows and highlights the time held
  * in CalcState.
  */
-public class MainTimeSelect extends HostActivity {
+public class MainTimeSelect extends AppCompatActivity {
     
 	/* Defining rows to store the neccessary data*/
 	public static final int [] minuteRowIds = {

@@ -17,15 +17,15 @@ import android.widget.TextView;
 
 import app.base.TaskRunnable;
 
-import fonts.FontLoader;
+import app.fonts.FontLoader;
 
-import ui.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Vertical list of 13 month cards. Each card shows a label, a coloured stem/branch pair and the
  * hint terms for that pair.
  */
-public class MonthSelect extends HostActivity {
+public class MonthSelect extends AppCompatActivity {
 
     public static final int DEFAULT_FLAG = 0;
     
@@ -47,7 +47,7 @@ public class MonthSelect extends HostActivity {
 
     public int targetMonth;
 	
-	public int selectedLayoutIdValue = 0;
+	public int selectedLayoutId = 0;
 	public RelativeLayout monthsContainer; //main container for all LinearLayout objects
 			    
 	@Override
@@ -75,11 +75,11 @@ public class MonthSelect extends HostActivity {
 			isMale = extras.getBoolean("Sex");
 		}
 		
-		String stems[] = SolarTerms.stems;
-		String branches[] = SolarTerms.branches;
+		String stems[] = SolarTerms.stemNames;
+		String branches[] = SolarTerms.branchNames;
 		
-		String rootStemColor[] = SolarTerms.stemColors;		
-		String rootBranchColor[] = SolarTerms.branchColors;		
+		String rootStemColor[] = SolarTerms.spanColors;		
+		String rootBranchColor[] = SolarTerms.fontColors;		
 		
 		// As named here, currentMonth holds CalcState.activeYear and currentDay holds
 		// CalcState.activeMonth.
@@ -123,7 +123,7 @@ public class MonthSelect extends HostActivity {
                 		layout.setBackgroundResource(R.drawable.rounded_cell_selected);
                 		                	
                 	// This stays 0 when currentDay is outside 1..13.
-                	selectedLayoutIdValue = i;
+                	selectedLayoutId = i;
                 }
                 else{
                 		layout.setBackgroundResource(R.drawable.rounded_cell_dressed);

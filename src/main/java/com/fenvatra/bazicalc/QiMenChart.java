@@ -24,14 +24,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-public class QiMenChart extends HostActivity {
+public class QiMenChart extends AppCompatActivity {
 
     public static final int DEFAULT_PAGE;
 
@@ -267,7 +267,7 @@ public class QiMenChart extends HostActivity {
             args.add(Integer.valueOf(cells[offset][0]));
             args.add(Integer.valueOf(cells[offset][4]));
             args.add(Integer.valueOf(cells[offset][9]));
-            args.add(CalcState.profileCode);
+            args.add(CalcState.androidId);
             args.add(Integer.valueOf(chart.monthBranch));
             new Thread(new TaskRunnable(chart, args, 15, false)).start();
         } else {
@@ -425,13 +425,13 @@ public class QiMenChart extends HostActivity {
         day = CalcState.day;
         hour = CalcState.hour;
         minute = CalcState.minute;
-        solarTime = CalcState.timeOffset;
-        solarTimeCorrection = CalcState.timeCorrection;
-        solarTermFraction = CalcState.timeOverride;
-        useSolarTime = CalcState.useSolarTime;
-        int cycleYear = CalcState.cycleYear;
+        solarTime = CalcState.standardOffset;
+        solarTimeCorrection = CalcState.dstOffset;
+        solarTermFraction = CalcState.manualOffset;
+        useSolarTime = CalcState.isMale;
+        int cycleYear = CalcState.activeYear;
         lunarDay = cycleYear;
-        int cycleMonth = CalcState.cycleMonth;
+        int cycleMonth = CalcState.activeMonth;
         yearSuffix = "";
         // Month 1 belongs to the previous cycle year, and month 13 is labelled with the next one.
         // For 2024 with month 1, the year becomes 2023 with suffix "/24". % 100 drops leading
@@ -538,7 +538,7 @@ public class QiMenChart extends HostActivity {
         if (offset == 0.0f) {
             offset = solarTime + solarTimeCorrection;
         }
-        BaziChart chart = new BaziChart(year, month, day, hour, minute, offset, CalcState.correctionMode, useSolarTime, lunarDay);
+        BaziChart chart = new BaziChart(year, month, day, hour, minute, offset, CalcState.longitude, useSolarTime, lunarDay);
         calendarData = chart;
         int pillarStem = yearPillarIndex = chart.yearStem;
         int yearBranch = monthPillarIndex = chart.yearBranch;
@@ -617,9 +617,9 @@ public class QiMenChart extends HostActivity {
             // Service 1 replaces the ju with a digit from SolarTerms.dayNumbers. The row is the
             // year and the character position is the 0-based day of the year.
             if (serviceIndex == 1) {
-                int yy = CalcState.dateYear;
-                int mm = CalcState.dateMonth;
-                int dd = CalcState.dateDay;
+                int yy = CalcState.chartYear;
+                int mm = CalcState.chartMonth;
+                int dd = CalcState.chartDay;
                 // Both dates use the same year argument, so the year cancels. diff is whole days
                 // since January 1, and the month is 0-based.
                 Date date = new Date(yy, 0, 1);
@@ -657,19 +657,19 @@ public class QiMenChart extends HostActivity {
             int termMinute;
             if (termJuTable[termIndex][3] == 1) {
                 scales = SolarTerms.yangTermTable;
-                int[] term = SolarTerms.termDate(year, offset, 11);
+                int[] term = SolarTerms.monthTerms(year, offset, 11);
                 termDay = term[3];
                 termHour = term[4];
                 termMinute = term[5];
             } else {
-                int[] term = SolarTerms.termDate(year, offset, 5);
+                int[] term = SolarTerms.monthTerms(year, offset, 5);
                 termDay = term[3];
                 termHour = term[4];
                 termMinute = term[5];
             }
             // Starts 59 days before the term day. GregorianCalendar is lenient by default, so day
             // numbers outside the month roll into neighbouring months.
-            BaziChart startChart = new BaziChart(year, month, termDay - 59, termHour, termMinute, offset, CalcState.correctionMode, useSolarTime, lunarDay);
+            BaziChart startChart = new BaziChart(year, month, termDay - 59, termHour, termMinute, offset, CalcState.longitude, useSolarTime, lunarDay);
             Calendar termTime = new GregorianCalendar(year, month, termDay, termHour, termMinute);
             int cDay = startChart.dayStem;
             int cMonthDay = startChart.dayBranch;

@@ -13,24 +13,25 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import ui.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import javax.net.ssl.HttpsURLConnection;
+import http.HttpClient;
 
 /**
  * Email settings screen: shows the saved email and wires the submit button to the two input
  * fields.
  */
-public class SetUserEmail extends HostActivity {
+public class SetUserEmail extends AppCompatActivity {
 	public TextView statusView;
 	public String androidId;
 	public String savedEmail;
@@ -90,7 +91,7 @@ public class SetUserEmail extends HostActivity {
 	public static String postParams(SetUserEmail ctx, ArrayList<String> params) throws IOException{
 		String link = "https://service.example/and/appstart.php";
 		URL url = null;
-		HttpsURLConnection conn = null;
+		HttpURLConnection conn = null;
 		String data = "";
           
         // values are form-encoded so that '&', '=' or '+' inside them survive the POST
@@ -105,8 +106,8 @@ public class SetUserEmail extends HostActivity {
         String rez = "";
         try
         {
-            url = new URL(link);
-            conn = (HttpsURLConnection) url.openConnection();
+            url = new URL(HttpClient.serverUrl(link));
+            conn = (HttpURLConnection) url.openConnection();
 
             conn.setRequestMethod("POST");
             // The data is URL-encoded ASCII, so its default-charset length equals the UTF-8 byte

@@ -17,13 +17,13 @@ import android.widget.TextView;
 
 import app.base.TaskRunnable;
 
-import ui.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Year picker screen: 100 cells starting at CalcState.year. Each cell shows the year with its stem
  * and branch and highlights CalcState.activeYear.
  */
-public class YearSelect extends HostActivity {
+public class YearSelect extends AppCompatActivity {
 	/**
 	 * Rows are filled in array order. The narrow layout uses all 20 entries and the wide layout
 	 * uses the first 10.
@@ -50,10 +50,10 @@ public class YearSelect extends HostActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.year_select);
         
-        final String tst[] = SolarTerms.stems;
-        final String branches[] = SolarTerms.branches;
-        final int stemLabels[] = SolarTerms.stemColorIds;
-        final int branchdLabels[] = SolarTerms.branchColorIds;
+        final String tst[] = SolarTerms.stemNames;
+        final String branches[] = SolarTerms.branchNames;
+        final int stemLabels[] = SolarTerms.stemColors;
+        final int branchdLabels[] = SolarTerms.branchColors;
         
 		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.RelativeLayoutMainYear);
 	    
