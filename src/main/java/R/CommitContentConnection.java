@@ -1,8 +1,8 @@
 package R;
 
-import E.h;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
-import O0.k_2;
+import androidx.core.view.inputmethod.InputConnectionCompat.OnCommitContentListener;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -15,9 +15,9 @@ import android.view.inputmethod.InputContentInfo;
  * returns false.
  */
 public final class CommitContentConnection extends InputConnectionWrapper {
-    public final k_2 inputContentCallback;
+    public final OnCommitContentListener inputContentCallback;
 
-    public CommitContentConnection(InputConnection inputConnection, k_2 inputContentCallback) {
+    public CommitContentConnection(InputConnection inputConnection, OnCommitContentListener inputContentCallback) {
         super(inputConnection, false);
         this.inputContentCallback = inputContentCallback;
     }
@@ -27,11 +27,11 @@ public final class CommitContentConnection extends InputConnectionWrapper {
                                        int flags, Bundle opts) {
         // The request stays null for a null info or below API 25, where InputContentInfo does not
         // exist. The callback is still called with null.
-        h contentRequest = null;
+        InputContentInfoCompat contentRequest = null;
         if (inputContentInfo != null)
             if (Build.VERSION.SDK_INT >= 25)
-                contentRequest = new h(7, new f_2(inputContentInfo));
-        return inputContentCallback.a(contentRequest, flags, opts) ||
+                contentRequest = InputContentInfoCompat.wrap(inputContentInfo);
+        return inputContentCallback.onCommitContent(contentRequest, flags, opts) ||
                super.commitContent(inputContentInfo, flags, opts);
     }
 }

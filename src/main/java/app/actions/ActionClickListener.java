@@ -48,18 +48,18 @@ public final class ActionClickListener implements View.OnClickListener {
                     dialog.show(fragmentManager, "dialogDel");
                 } else {
                     FastSaveCards fastSaveCards = adapter.activity;
-                    String parentKey = fastSaveCards.getParentKey();
+                    String parentKey = fastSaveCards.buildParentPath();
                     // Looked up by adapter position. A missing entry unboxes null and throws.
-                    int groupId = (Integer) fastSaveCards.groupIdMap.get(position);
+                    int groupId = (Integer) fastSaveCards.groupIdsByPosition.get(position);
 
                     // Fresh lists are seeded with only the selected group before the tree is
                     // collected.
-                    fastSaveCards.groupParentKeys = new ArrayList<>();
-                    fastSaveCards.groupIdList = new ArrayList<>();
-                    fastSaveCards.groupParentKeys.add(parentKey);
-                    fastSaveCards.groupIdList.add(groupId);
-                    fastSaveCards.cardParentKeys = new ArrayList<>();
-                    fastSaveCards.cardIdList = new ArrayList<>();
+                    fastSaveCards.nestedGroupParents = new ArrayList<>();
+                    fastSaveCards.nestedGroupIds = new ArrayList<>();
+                    fastSaveCards.nestedGroupParents.add(parentKey);
+                    fastSaveCards.nestedGroupIds.add(groupId);
+                    fastSaveCards.nestedCardParents = new ArrayList<>();
+                    fastSaveCards.nestedCardIds = new ArrayList<>();
 
                     // Group ids below 10 get "00", below 100 get "0", and 100 or more get no
                     // padding before the id is appended.
@@ -75,17 +75,16 @@ public final class ActionClickListener implements View.OnClickListener {
                     // afterwards.
                     fastSaveCards.groupTotal = 0;
                     fastSaveCards.cardTotal = 0;
-                    fastSaveCards.collectGroupTree(fastSaveCards.groupsDb, groupKey, fastSaveCards.cardsDb);
+                    fastSaveCards.collectChildren(fastSaveCards.groupsDb, groupKey, fastSaveCards.cardsDb);
                     fastSaveCards.cardsDb.close();
                     fastSaveCards.groupsDb.close();
 
                     Drawable dialogIcon2 = (Drawable) fastSaveCards.getResources().getDrawable(2131165432);
-                    // Russian ending chosen by last digit only: 1 takes "а", 2–4 take "ы", 0 and
-                    // 5–9 take none. So 3 gives "подгруппы", 21 gives "подгруппа" and 12 gives
-                    // "подгруппы".
+                    // Russian ending chosen by the last digit: 1 takes "а", 2–4 take "ы", 0 and
+                    // 5–9 take none, and so do 11–19 ("12 подгрупп").
                     String[] endings = new String[]{"", "а", "ы", "ы", "ы", "", "", "", "", "", ""};
-                    String groupEnd = endings[fastSaveCards.groupTotal % 10];
-                    String cardEnd = endings[fastSaveCards.cardTotal % 10];
+                    String groupEnd = endings[fastSaveCards.groupTotal % 100 / 10 == 1 ? 0 : fastSaveCards.groupTotal % 10];
+                    String cardEnd = endings[fastSaveCards.cardTotal % 100 / 10 == 1 ? 0 : fastSaveCards.cardTotal % 10];
 
                     fragmentManager = fastSaveCards.getSupportFragmentManager();
                     dialog = new ConfirmDialogFragment("Удаление данных", "Удалить группу?"
@@ -124,23 +123,23 @@ public final class ActionClickListener implements View.OnClickListener {
                     FastSaveCards fastSaveCards = adapter.activity;
                     String name = item.name;
 
-                    // Nesting stops at level 9. levelIds and levelTitles are indexed by the new
+                    // Nesting stops at level 9. parentIds and parentNames are indexed by the new
                     // level, so they need at least 10 slots.
-                    if (fastSaveCards.groupLevel < 9) {
-                        int groupId = (Integer) fastSaveCards.groupIdMap.get(position);
-                        fastSaveCards.currentTitle = name;
-                        fastSaveCards.titleView.setText(name);
+                    if (fastSaveCards.depth < 9) {
+                        int groupId = (Integer) fastSaveCards.groupIdsByPosition.get(position);
+                        fastSaveCards.title = name;
+                        fastSaveCards.parentText.setText(name);
                         // Перейти на следующий уровень вложенности
-                        fastSaveCards.groupLevel++;
+                        fastSaveCards.depth++;
                         // Добавить запись в стек вложенных родительских групп
-                        fastSaveCards.levelIds[fastSaveCards.groupLevel] = fastSaveCards.parentId;
+                        fastSaveCards.parentIds[fastSaveCards.depth] = fastSaveCards.parentId;
                         // Добавить запись в стек названий вложенных групп
-                        fastSaveCards.levelTitles[fastSaveCards.groupLevel] = fastSaveCards.currentTitle;
+                        fastSaveCards.parentNames[fastSaveCards.depth] = fastSaveCards.title;
                         // Заменить id родителя уже на новое значение
 
                         fastSaveCards.parentId = groupId;
                         // UserState mirrors the new level and group before the list reloads.
-                        CalcState.groupDepth = fastSaveCards.groupLevel;
+                        CalcState.groupDepth = fastSaveCards.depth;
                         CalcState.currentGroupId = groupId;
                         fastSaveCards.loadCards();
                     } else {

@@ -29,6 +29,11 @@ public final class BaziChart {
     public int hourStem;
     public int hourBranch;
     public int startIndex;
+    // The names CalcSheet and ChartClickListener read: the ten-year periods, the current one and
+    // the chart year (January and pre-Lichun moments in the year before).
+    public final int[][] luckPillars = termDates;
+    public int currentPillar;
+    public int solarYear;
 
     /**
      * Indexed by year stem 1..5, then by month 1..12. Row 0 and column 0 are unused.
@@ -158,11 +163,11 @@ public final class BaziChart {
         CalcState.chartMonth = this.month;
         CalcState.chartDay = localDay;
 
-        // Uses the raw parameters, with negatives clamped to 0, plus timeZone * 4 minutes.
-        // Example: timeZone 3 adds 12 minutes.
+        // The birth moment in clock time, like the terms, with negatives clamped to 0; the
+        // solar-time shift belongs to the day and hour only.
         int h = hour < 0 ? 0 : hour;
         int min = minute < 0 ? 0 : minute;
-        Calendar sc = new GregorianCalendar(calYear, calMonth, day, h, min + (int)(timeZone * 4.0));
+        Calendar sc = new GregorianCalendar(calYear, calMonth, day1, h, min);
 
         // Both values are in milliseconds. Dividing by 259200000 (3 days) gives years, so 15 days
         // comes to 5 years. Dividing by 21600000 counts 6-hour units.
@@ -259,7 +264,16 @@ public final class BaziChart {
                 termDates[t][2] = branch;
             }
         }
+        currentPillar = startIndex;
+        solarYear = baseYear;
     }
+
+    // The cycle year and cycle month pillars follow the natal rules. Month 1..12 is January to
+    // December; its branch is month + 1, with December wrapping to 1.
+    public static int cycleYearStem(int year) { return yearStemOf(year); }
+    public static int cycleYearBranch(int year) { return yearBranchOf(year); }
+    public static int cycleMonthStem(int yearStem, int month) { return lookupOffset(yearStem, month); }
+    public static int cycleMonthBranch(int month) { return month == 12 ? 1 : month + 1; }
 
     public static int lookupOffset(int stem, int branch) {
         // Stems 6..10 share rows with stems 1..5. The stem must be 1..10 and the branch 1..12.

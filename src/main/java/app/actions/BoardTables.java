@@ -31,6 +31,14 @@ public abstract class BoardTables {
    public static boolean flagOne;
    public static boolean flagTwo;
    public static boolean flagThree;
+   // Void (kong wang) branch pair of each natal pillar, Kua number and its direction row, set by
+   // CalcSheet for the pages.
+   public static int hourVoidFirst, hourVoidSecond, dayVoidFirst, dayVoidSecond;
+   public static int monthVoidFirst, monthVoidSecond, yearVoidFirst, yearVoidSecond;
+   public static int guaNumber, guaDirectionIndex;
+   // True once the natal rows (natalDone) or the luck and cycle rows (pendingUpdate) of resultGrid
+   // are computed; a picker clears pendingUpdate so CalcSheet recomputes the cycle rows.
+   public static boolean natalDone, pendingUpdate;
    /**
     * Maps a position 0..10 to a row. Example: position 3 maps to row 7, so collectHints adds label
     * 35 only when y is 7. Index 0 maps to row 0.
@@ -63,8 +71,8 @@ public abstract class BoardTables {
     * NullPointerException for marsPos 0. marsPos must be 1..10.
     */
    public static final int[][] pairTableM = new int[][]{null, {7}, {7}, {3, 4}, {8}, {5}, {5}, {11}, {10}, {1}, {9}};
-   public static final int[][] pairTableN = new int[][]{null, {4}, {3, 5}, {7}, {6, 8}, {7}, {6, 8}, {10}, {9, 11}, {1}, {12}};
-   public static final int[][] pairTableO = new int[][]{{0}, {10}, {9, 11}, {1}, {12}, {1}, {12}, {4}, {5, 3}, {7}, {6, 8}};
+   public static final int[][] pairTableN = new int[][]{null, {4}, {3, 5}, {7}, {6, 8}, {7}, {6, 8}, {10}, {9, 11}, {1}, {12, 2}};
+   public static final int[][] pairTableO = new int[][]{{0}, {10}, {9, 11}, {1}, {12, 2}, {1}, {12, 2}, {4}, {5, 3}, {7}, {6, 8}};
    public static final int[] offsetTableP = new int[]{0, 10, 11, 8, 9, 6, 7, 5, 4, 12, 3};
    public static final int[] offsetTableQ = new int[]{0, 7, 9, 3, 8, 5, 5, 11, 10, 1, 9};
    public static final int[][] pairTableR = new int[][]{{0}, {1}, {1}, {4}, {4}, {4, 10}, {4, 10}, {7}, {7}, {10}, {10}};
@@ -83,7 +91,7 @@ public abstract class BoardTables {
    public static final int[] cycleTableZ = new int[]{0, 12, 9, 6, 3, 12, 9, 6, 3, 12, 9, 6, 3};
    public static final int[] cycleTableA0 = new int[]{0, 10, 7, 4, 1, 10, 7, 4, 1, 10, 7, 4, 1};
    public static final int[] cycleTableB0 = new int[]{0, 5, 2, 11, 8, 5, 2, 11, 8, 5, 2, 11, 8};
-   public static final int[] stepTableC0 = new int[]{0, 3, 4, 5, 12, 7, 8, 9, 10, 11, 12, 1, 2};
+   public static final int[] stepTableC0 = new int[]{0, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 1, 2};
    public static final int[] stepTableD0 = new int[]{0, 7, 1, 2, 8, 3, 9, 4, 10, 5, 11, 6, 12};
    /**
     * Moves the index three steps ahead around a 1..12 circle. Example: 10 gives 1 after wrapping
@@ -129,12 +137,12 @@ public abstract class BoardTables {
     * entry is fetched on every call, but its cells are read only in modes 2, 5 and 6. So
     * chainIndex 0 passes in other modes, while a value above 12 always throws.
     */
-   public static final int[][][] chainTableB0 = new int[][][]{new int[0][], {{8, 10}, {10, 10}}, {{3, 7}, {5, 7}}, {{2, 4}, {8, 4}}, {{3, 1}, {9, 1}}, {{8, 10}, {10, 10}}, {{3, 7}, {5, 7}}, {{2, 2}, {8, 4}}, {{3, 1}, {9, 1}}, {{8, 10}, {10, 10}}, {{3, 7}, {5, 7}}, {{2, 4}, {8, 4}}, {{3, 1}, {9, 1}}};
+   public static final int[][][] chainTableB0 = new int[][][]{new int[0][], {{8, 10}, {10, 10}}, {{3, 7}, {5, 7}}, {{2, 4}, {8, 4}}, {{3, 1}, {9, 1}}, {{8, 10}, {10, 10}}, {{3, 7}, {5, 7}}, {{2, 4}, {8, 4}}, {{3, 1}, {9, 1}}, {{8, 10}, {10, 10}}, {{3, 7}, {5, 7}}, {{2, 4}, {8, 4}}, {{3, 1}, {9, 1}}};
    /**
     * Fixed (row, column) cells. collectHints scans each list with a hard-coded count, so changing
     * a list's length also means changing the matching loop bound.
     */
-   public static final int[][] pointListC0 = new int[][]{{8, 6}, {3, 7}, {4, 8}, {6, 8}, {6, 2}, {5, 1}};
+   public static final int[][] pointListC0 = new int[][]{{5, 7}, {3, 7}, {4, 8}, {6, 8}, {6, 2}, {5, 1}};
    public static final int[][] pointListD0 = new int[][]{{8, 6}, {5, 1}};
    public static final int[][] pointListE0 = new int[][]{{1, 1}, {5, 3}, {1, 7}, {5, 9}};
    public static final int[][] pointListF0 = new int[][]{{9, 3}, {7, 3}, {3, 5}, {1, 5}, {5, 7}, {4, 10}, {7, 11}, {8, 12}, {2, 12}, {10, 8}};
@@ -143,7 +151,7 @@ public abstract class BoardTables {
    public static final int[][] pointListI0 = new int[][]{{3, 1}, {2, 2}, {1, 3}, {10, 4}, {9, 5}, {8, 6}, {7, 7}, {6, 8}, {5, 9}, {3, 11}, {4, 10}, {2, 12}};
    public static final int[][] pointListJ0 = new int[][]{{1, 1}, {1, 7}, {6, 4}, {6, 10}};
    public static final int[][] pointListK0 = new int[][]{{4, 2}, {4, 8}, {9, 5}, {9, 11}};
-   public static final int[][] pointListL0 = new int[][]{{1, 5}, {2, 6}, {3, 7}, {5, 9}, {8, 12}, {10, 1}, {4, 6}, {5, 7}, {9, 3}};
+   public static final int[][] pointListL0 = new int[][]{{1, 3}, {2, 6}, {3, 7}, {5, 9}, {8, 12}, {9, 1}, {4, 6}, {5, 7}, {9, 3}};
    public static final int[][] pointListM0 = new int[][]{{7, 11}, {5, 11}, {9, 5}, {7, 5}};
    public static final int[][] pointListN0 = new int[][]{{1, 5}, {7, 5}, {5, 11}, {6, 2}, {2, 6}, {8, 6}, {4, 12}, {10, 12}, {3, 9}, {9, 9}};
    public static final int[][] pointListO0 = new int[][]{{5, 3}, {8, 4}, {9, 5}, {10, 6}, {3, 7}, {4, 8}, {5, 9}, {8, 10}, {9, 11}, {10, 12}, {3, 1}, {4, 2}};

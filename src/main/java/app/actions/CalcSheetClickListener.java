@@ -42,9 +42,9 @@ public final class CalcSheetClickListener implements View.OnClickListener {
                 // The pad is inflated without a parent and then added to the host. Mode 1 removes
                 // signatureView, so that field must hold the view added here.
                 sheet.signatureView = sheet.getLayoutInflater().inflate(R.layout.sig_pad, null);
-                sheet.signatureHost.addView(sheet.signatureView);
+                sheet.tableRow.addView(sheet.signatureView);
                 SignaturePad splay = sheet.findViewById(R.id.signature_pad);
-                final ImageButton ib = sheet.findViewById(R.id.BTNSignature);
+                final ImageButton ib = sheet.findViewById(R.id.buttonExit);
                 ib.setImageDrawable(sheet.getDrawable(R.drawable.exit_sign));
                 splay.setVisibility(View.VISIBLE);
             } break;
@@ -54,23 +54,23 @@ public final class CalcSheetClickListener implements View.OnClickListener {
                 // With no pad shown, the signature button acts as exit and opens the exit dialog.
                 if (sPad == null)  { androidx.fragment.app.FragmentManager fmC = sheet.getSupportFragmentManager(); ExitDialogFragment dgM = new ExitDialogFragment(2); dgM.show(fmC, "dialogExit"); }
                 else {
-                    sheet.signatureHost.removeView(sheet.signatureView);
-                    final ImageButton ib = sheet.findViewById(R.id.BTNSignature);
+                    sheet.tableRow.removeView(sheet.signatureView);
+                    final ImageButton ib = sheet.findViewById(R.id.buttonExit);
                     ib.setImageDrawable(sheet.getDrawable(R.drawable.sign));
                 }
             } break;
 
             case 2: {
                 // use the cached text for the day pillar, otherwise request it in the background
-                String chKey = sheet.stemNames[sheet.dayStem] + sheet.branchNames[sheet.dayBranch];
+                String chKey = sheet.stemNames[sheet.dayMasterIndex] + sheet.branchNames[sheet.hourBranchIndex];
                 String fValue = null;
                 HashMap<String, String> m_values = AppState.values;
                 if (m_values.containsKey(chKey)) { fValue = (String) m_values.get(chKey); }
-                if (fValue != null) { sheet.showDescription(fValue); } else {
+                if (fValue != null) { sheet.showInfo(fValue); } else {
                     // The task list is positional. Its order must match what TaskRunnable reads
                     // for code 8.
                     ArrayList<Object> task = new ArrayList<>();
-                    task.add(sheet.requestContext);
+                    task.add(sheet.userEmail);
                     task.add(1);
                     task.add(chKey);
                     task.add(1);
@@ -81,9 +81,9 @@ public final class CalcSheetClickListener implements View.OnClickListener {
                 }
             } break;
 
-            case 3: { CalcSheet.handleCellClick(sheet, view); } break;
-            case 4: { CalcSheet.handleCellClick(sheet, view); } break;
-            case 5: { CalcSheet.handleCellClick(sheet, view); } break;
+            case 3: { CalcSheet.handleStemClick(sheet, view); } break;
+            case 4: { CalcSheet.handleStemClick(sheet, view); } break;
+            case 5: { CalcSheet.handleStemClick(sheet, view); } break;
 
             case 6: {
                 int[] state11 = CalcState.layerFlags;
@@ -96,9 +96,9 @@ public final class CalcSheetClickListener implements View.OnClickListener {
                 CalcState.layerFlags = state11;
                 // Existing layers are cleared before applying, so a layer switched off no longer
                 // shows.
-                sheet.clearLayers();
-                CalcSheet.applyLayers(sheet, state11);
-                sheet.drawLayers();
+                sheet.updateToggleButtons();
+                CalcSheet.saveToggleState(sheet, state11);
+                sheet.refreshChart();
             } break;
 
             case 7: {
@@ -109,9 +109,9 @@ public final class CalcSheetClickListener implements View.OnClickListener {
                 }
                 else state11[0] = 1;
                 CalcState.layerFlags = state11;
-                sheet.clearLayers();
-                CalcSheet.applyLayers(sheet, state11);
-                sheet.drawLayers();
+                sheet.updateToggleButtons();
+                CalcSheet.saveToggleState(sheet, state11);
+                sheet.refreshChart();
             } break;
 
             case 8: {
@@ -121,9 +121,9 @@ public final class CalcSheetClickListener implements View.OnClickListener {
                     state11[1] = 1; state11[0] = 1;
                 }
                 CalcState.layerFlags = state11;
-                sheet.clearLayers();
-                CalcSheet.applyLayers(sheet, state11);
-                sheet.drawLayers();
+                sheet.updateToggleButtons();
+                CalcSheet.saveToggleState(sheet, state11);
+                sheet.refreshChart();
             } break;
 
             case 9: {
@@ -133,7 +133,7 @@ public final class CalcSheetClickListener implements View.OnClickListener {
                 sheet.finish();
             } break;
 
-            case 10: { sheet.infoText.setText(""); sheet.infoText.setVisibility(View.INVISIBLE); } break;
+            case 10: { sheet.popupText.setText(""); sheet.popupText.setVisibility(View.INVISIBLE); } break;
 
             case 11: {
                 Intent intent = new Intent(sheet, QiMenChart.class);
@@ -142,41 +142,41 @@ public final class CalcSheetClickListener implements View.OnClickListener {
             } break;
 
             case 12: {
-                sheet.detailText.setText("");
-                sheet.legendTitle.setVisibility(View.VISIBLE);
-                sheet.legendLayout.setVisibility(View.VISIBLE);
-                ImageView iv = sheet.findViewById(R.id.image0000);
-                TextView tv = sheet.findViewById(R.id.text0000);
-                int[] x00 = sheet.legendIcons;
+                sheet.popupText.setText("");
+                sheet.innerLayout.setVisibility(View.VISIBLE);
+                sheet.infoCard.setVisibility(View.VISIBLE);
+                ImageView iv = sheet.findViewById(R.id.imageIconView2);
+                TextView tv = sheet.findViewById(R.id.cardInfo2);
+                int[] x00 = sheet.elementIcons;
                 iv.setImageDrawable(sheet.getDrawable(x00[5]));
                 tv.setText("Потенциальное слияние. Цветом показана результирующая стихия слияния.");
-                iv = sheet.findViewById(R.id.image000);
-                tv = sheet.findViewById(R.id.text000);
+                iv = sheet.findViewById(R.id.imageIconView1);
+                tv = sheet.findViewById(R.id.cardInfo1);
                 iv.setImageDrawable(sheet.getDrawable(x00[6]));
                 tv.setText("Потенциальное столкновение.");
-                iv = sheet.findViewById(R.id.image00);
-                tv = sheet.findViewById(R.id.text00);
+                iv = sheet.findViewById(R.id.imageIconView3);
+                tv = sheet.findViewById(R.id.cardInfo3);
                 iv.setImageDrawable(sheet.getDrawable(x00[7]));
                 tv.setText("Самонаказание ЗВ.");
-                iv = sheet.findViewById(R.id.image0);
-                tv = sheet.findViewById(R.id.text0);
+                iv = sheet.findViewById(R.id.imageIconView4);
+                tv = sheet.findViewById(R.id.cardInfo4);
                 iv.setImageDrawable(sheet.getDrawable(x00[8]));
                 tv.setText("Раздор ЗВ.");
-                iv = sheet.findViewById(R.id.image1);
-                tv = sheet.findViewById(R.id.text1);
+                iv = sheet.findViewById(R.id.imageIconView5);
+                tv = sheet.findViewById(R.id.cardInfo5);
                 iv.setImageDrawable(sheet.getDrawable(x00[9]));
                 tv.setText("Родственный конфликт в ЗВ.");
-                iv = sheet.findViewById(R.id.image2);
-                tv = sheet.findViewById(R.id.text2);
+                iv = sheet.findViewById(R.id.imageIconView6);
+                tv = sheet.findViewById(R.id.cardInfo6);
                 iv.setImageDrawable(sheet.getDrawable(x00[10]));
                 tv.setText("Крыса - Кролик, конфликт неблагодарности.");
-                sheet.legendLayout.setBackground(sheet.getResources().getDrawable(R.drawable.zvs));
+                sheet.infoCard.setBackground(sheet.getResources().getDrawable(R.drawable.zvs));
             } break;
 
-            case 13: { sheet.legendLayout.setVisibility(View.INVISIBLE); } break;
+            case 13: { sheet.infoCard.setVisibility(View.INVISIBLE); } break;
 
-            case 14: { CalcSheet.handlePanelClick(sheet, view); } break;
-            case 15: { CalcSheet.handlePanelClick(sheet, view); } break;
+            case 14: { CalcSheet.handleBranchClick(sheet, view); } break;
+            case 15: { CalcSheet.handleBranchClick(sheet, view); } break;
 
             case 16: {
                 Intent intent = new Intent(sheet, YearSelect.class);
@@ -188,21 +188,21 @@ public final class CalcSheetClickListener implements View.OnClickListener {
 
             case 17: {
                 Intent intent = new Intent(sheet, MonthSelect.class);
-                intent.putExtra("hcY", sheet.yearStem); intent.putExtra("zvY", sheet.yearBranch);
-                intent.putExtra("hcM", sheet.monthStem); intent.putExtra("zvM", sheet.monthBranch);
-                intent.putExtra("hcD", sheet.dayStem); intent.putExtra("zvD", sheet.dayBranch);
-                intent.putExtra("hcH", sheet.hourStem); intent.putExtra("zvH", sheet.hourBranch);
-                intent.putExtra("Sex", sheet.sex);
+                intent.putExtra("hcY", sheet.yearStemIndex); intent.putExtra("zvY", sheet.monthStemIndex);
+                intent.putExtra("hcM", sheet.dayStemIndex); intent.putExtra("zvM", sheet.dayBranchIndex);
+                intent.putExtra("hcD", sheet.dayMasterIndex); intent.putExtra("zvD", sheet.hourBranchIndex);
+                intent.putExtra("hcH", sheet.yearHiddenIndex); intent.putExtra("zvH", sheet.monthBranchIndex);
+                intent.putExtra("Sex", sheet.isMale);
                 sheet.startActivityForResult(intent, 3);
             } break;
 
             case 18: {
                 Intent intent = new Intent(sheet, Luck10Select.class);
-                intent.putExtra("hcY", sheet.yearStem); intent.putExtra("zvY", sheet.yearBranch);
-                intent.putExtra("hcM", sheet.monthStem); intent.putExtra("zvM", sheet.monthBranch);
-                intent.putExtra("hcD", sheet.dayStem); intent.putExtra("zvD", sheet.dayBranch);
-                intent.putExtra("hcH", sheet.hourStem); intent.putExtra("zvH", sheet.hourBranch);
-                intent.putExtra("Sex", sheet.sex);
+                intent.putExtra("hcY", sheet.yearStemIndex); intent.putExtra("zvY", sheet.monthStemIndex);
+                intent.putExtra("hcM", sheet.dayStemIndex); intent.putExtra("zvM", sheet.dayBranchIndex);
+                intent.putExtra("hcD", sheet.dayMasterIndex); intent.putExtra("zvD", sheet.hourBranchIndex);
+                intent.putExtra("hcH", sheet.yearHiddenIndex); intent.putExtra("zvH", sheet.monthBranchIndex);
+                intent.putExtra("Sex", sheet.isMale);
                 sheet.startActivityForResult(intent, 1);
             } break;
 
@@ -210,7 +210,7 @@ public final class CalcSheetClickListener implements View.OnClickListener {
                 // An input time of 00:00 counts as unknown. In that case the previous pillarShift
                 // is reused unchanged.
                 if (CalcState.hour > 0 || CalcState.minute > 0) {
-                    if (sheet.hourBranch == 2 || sheet.hourBranch == 1) {
+                    if (sheet.monthBranchIndex == 2 || sheet.monthBranchIndex == 1) {
                         // Stepping back moves the hour by -1 when the hour branch is 1 or 2,
                         // otherwise by -2.
                         sheet.pillarShift = new int[]{-1,0,0,0};
@@ -225,7 +225,7 @@ public final class CalcSheetClickListener implements View.OnClickListener {
 
             case 23: {
                 if (CalcState.hour > 0 || CalcState.minute > 0) {
-                    if (sheet.hourBranch == 12 || sheet.hourBranch == 1) {
+                    if (sheet.monthBranchIndex == 12 || sheet.monthBranchIndex == 1) {
                         // Stepping forward moves the hour by 1 when the hour branch is 12 or 1,
                         // otherwise by 2.
                         sheet.pillarShift = new int[]{1, 0, 0, 0};

@@ -1,5 +1,6 @@
 package app.actions;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -16,7 +17,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 import app.base.TaskRunnable;
 import app.fonts.FontLoader;
@@ -30,7 +31,7 @@ import java.util.GregorianCalendar;
  * What this fragment shows depends on which of four layouts it inflated; C() fills whichever known
  * container it finds in that layout.
  */
-public class CalendarFragment extends s_2 {
+public class CalendarFragment extends Fragment {
 
   public static int instanceCount = 0;
 
@@ -38,7 +39,7 @@ public class CalendarFragment extends s_2 {
    * Looks the label up in column 1 of labelTable and shows the text from column 2, fetching it in
    * the background when that column is empty. Labels of two characters or fewer are ignored.
    */
-  public static void showDescription(CalendarFragment f, String label) {
+  public static void selectText(CalendarFragment f, String label) {
 
     if (label == null) return;
     if (label.length() <= 2) return;
@@ -324,9 +325,9 @@ public class CalendarFragment extends s_2 {
           null,
           {7, 3, 4},
           {10, 4, 3},
-          {10, 4, 3},
           {9, 10},
           {1, 3, 7, 5},
+          {3, 10},
           {3, 10},
           {4, 3, 1},
           {9, 1},
@@ -372,7 +373,6 @@ public class CalendarFragment extends s_2 {
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
 
-    @Override
     public final void C() {
 
         // Whichever of these is found first, in the order tested below, decides what this instance
@@ -401,7 +401,7 @@ public class CalendarFragment extends s_2 {
 
             messageView = new TextView(activity);
             messageView.setPadding(10,2,5,5);
-            messageView.setBackground(l().getDrawable(2131165482));
+            messageView.setBackground(getResources().getDrawable(2131165482));
             rowsContainer.addView(messageView, rp);
 
             messageView.setOnClickListener(new ClearTextListener());
@@ -787,14 +787,14 @@ public class CalendarFragment extends s_2 {
                 TextView luckStem = rootView.findViewById(2131296608);
 
                 luckStem.setText(SolarTerms.stemNames[zxc]);
-                luckStem.setTextColor(l().getColor(elementColors[zxc]));
+                luckStem.setTextColor(getResources().getColor(elementColors[zxc]));
 
                 luck[0] = zxc;
 
                 TextView luckBranch = rootView.findViewById(2131296609);
 
                 luckBranch.setText(SolarTerms.branchNames[cvb]);
-                luckBranch.setTextColor(l().getColor(SolarTerms.branchColors[cvb]));
+                luckBranch.setTextColor(getResources().getColor(SolarTerms.branchColors[cvb]));
 
                 luck[1] = cvb;
 
@@ -822,12 +822,12 @@ public class CalendarFragment extends s_2 {
             TextView monthStem = rootView.findViewById(2131296542);
 
             monthStem.setText(SolarTerms.stemNames[m]);
-            monthStem.setTextColor(l().getColor(elementColors[m]));
+            monthStem.setTextColor(getResources().getColor(elementColors[m]));
 
             TextView monthBranch = rootView.findViewById(2131296543);
 
             monthBranch.setText(SolarTerms.branchNames[s]);
-            monthBranch.setTextColor(l().getColor(SolarTerms.branchColors[s]));
+            monthBranch.setTextColor(getResources().getColor(SolarTerms.branchColors[s]));
 
             // There are two season names per slotT, and the second is picked when flagThree is
             // set. slotT 0 with shift 0 gives index 2. The array holds 28 entries, so slotT may be
@@ -960,7 +960,7 @@ public class CalendarFragment extends s_2 {
                     ae1.setTextSize(11);
 
                     ae2.setText(SolarTerms.stemNames[m]);
-                    ae2.setTextColor(l().getColor(elementColors[m]));
+                    ae2.setTextColor(getResources().getColor(elementColors[m]));
 
                     // relationIndex is read as [stem][branch], so m must stay in 1..10 and s in
                     // 1..12 here.
@@ -1040,7 +1040,7 @@ public class CalendarFragment extends s_2 {
                 TextView.BufferType.SPANNABLE);
 
         // Saving the text into column 2 lets later calls with the same label show it without
-        // another fetch. descIndex must still hold the row found by showDescription.
+        // another fetch. descIndex must still hold the row found by selectText.
         if (saveAfterEdit) BoardTables.labelTable[descIndex][2] = text;
 
         ScrollView osv = activity.findViewById(2131296957);
@@ -1052,19 +1052,20 @@ public class CalendarFragment extends s_2 {
 
   // successive instances inflate the next of four table layouts; the fourth is reused afterwards
   @Override
-  public final View v(LayoutInflater inflater, ViewGroup container) {
-        // instanceCount is static, so the layout chosen depends on how many instances this process
-        // has created, not on this fragment's own state.
-        instanceCount++;
-        if (instanceCount == 1)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // instanceCount is static, so the layout a new page gets depends on how many pages this
+        // process has created. A page the pager re-creates gets its number back from its saved
+        // state instead, so it keeps its layout and takes no count.
+        page = savedInstanceState != null ? savedInstanceState.getInt("page") : ++instanceCount;
+        if (page == 1)
             rootView = (ViewGroup) inflater.inflate(2131492923, container, false);
-        else if (instanceCount == 2)
+        else if (page == 2)
             rootView = (ViewGroup) inflater.inflate(2131492921, container, false);
-        else if (instanceCount == 3)
+        else if (page == 3)
             rootView = (ViewGroup) inflater.inflate(2131492920, container, false);
-        else if (instanceCount == 4) {
+        else if (page == 4) {
             rootView = (ViewGroup) inflater.inflate(2131492922, container, false);
-            instanceCount--;
+            if (savedInstanceState == null) instanceCount--;
         } else {
             rootView = null;
         }
@@ -1073,26 +1074,32 @@ public class CalendarFragment extends s_2 {
 
     }
 
+    // the page number a re-created page gets back in onCreateView
+    public int page;
+
     @Override
-    public final void z(Bundle savedInstanceState) {
+    public final void onSaveInstanceState(Bundle savedInstanceState) {
+        savedInstanceState.putInt("page", page);
     }
 
     @Override
-    public final void t(AppCompatActivity activity) {
+    public final void onAttach(Context context) {
 
-        super.t(activity);
-        this.activity = activity;
+        super.onAttach(context);
+        this.activity = (AppCompatActivity) context;
         prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         prefsEditor = prefs.edit();
-        // email is null when no "EMAIL" preference is stored, and showDescription passes it on
+        // email is null when no "EMAIL" preference is stored, and selectText passes it on
         // unchanged.
         email = prefs.getString("EMAIL",null);
 
     }
 
+    // runs once for each view onCreateView makes, so page 1 gets its rows once
     @Override
-    public final void D(Bundle savedInstanceState) {
-        C = true;
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        C();
     }
 
 }

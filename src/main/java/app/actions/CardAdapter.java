@@ -9,24 +9,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvatra.bazicalc.FastSaveCards;
 import com.fenvatra.bazicalc.R;
 
-import f0.a0_2;
-
 import java.util.ArrayList;
 
 /**
- * a returns the item count, e creates a row holder and d binds a row.
+ * getItemCount counts the rows, onCreateViewHolder makes a row holder, onBindViewHolder fills it.
  */
-public final class CardAdapter extends f0.B_2 {
+public final class CardAdapter extends RecyclerView.Adapter<CardViewHolder> {
     public ArrayList cards;
     public FastSaveCards activity;
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return cards.size();
     }
 
     @Override
-    public final a0_2 e(ViewGroup parent) {
+    public final CardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Создание нового представления
         View v = LayoutInflater.from(parent.getContext()).inflate(2131492992, parent, false);
         CardViewHolder h = new CardViewHolder(v);
@@ -41,14 +39,13 @@ public final class CardAdapter extends f0.B_2 {
 
     // Заменить содержимое представления
     @Override
-    public final void d(a0_2 viewHolder, int position) {
+    public final void onBindViewHolder(CardViewHolder viewHolder, int position) {
         // - получаем элемент из набора данных по этой позиции и
         // заменяем содержимое представления с помощью этих данных
         CardViewHolder holder = (CardViewHolder) viewHolder;
-        RecyclerView r = holder.r;
         // The position is re-read from the holder's RecyclerView instead of the argument. A
         // detached holder yields NO_POSITION (-1), which cards.get rejects.
-        int position_ = r == null ? RecyclerView.NO_POSITION : r.K(holder);
+        int position_ = holder.getAdapterPosition();
         CardItem item = (CardItem) cards.get(position_);
         holder.leftIcon.setImageDrawable(item.leftIcon);
         holder.rightIcon.setImageDrawable(item.rightIcon);

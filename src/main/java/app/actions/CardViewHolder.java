@@ -5,12 +5,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import f0.a0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * The view fields stay null until CardAdapter.e fills them after construction.
+ * The view fields stay null until CardAdapter.onCreateViewHolder fills them after construction.
  */
-public final class CardViewHolder extends a0_2 {
+public final class CardViewHolder extends RecyclerView.ViewHolder {
     public TextView detailView;
     public TextView countView;
     public ImageView leftIcon;

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Kind 0 opens the upload dialog, 1 the download dialog, 2 goes back, 3 adds a group, and any
- * other kind adds a card.
+ * other kind adds a card, but 5, which goes back to the main screen.
  */
 public final class CardsClickListener implements View.OnClickListener {
 
@@ -40,14 +40,17 @@ public final class CardsClickListener implements View.OnClickListener {
                 return;
             case 2:
                 int i2 = FastSaveCards.INITIAL_LEVEL;
-                fastSaveCards.goBack();
+                fastSaveCards.navigateUp();
+                return;
+            case 5:
+                fastSaveCards.finishWithResult(1);
                 return;
             case 3:
                 int i3 = fastSaveCards.groupCount;
                 // Limit of 99 groups per page, separate from the id ceiling of 999 checked below.
                 if (i3 < 99) {
-                    String str3 = fastSaveCards.parentKey();
-                    ArrayList arrayList = new ArrayList(fastSaveCards.groupIdMap.values());
+                    String str3 = fastSaveCards.buildParentPath();
+                    ArrayList arrayList = new ArrayList(fastSaveCards.groupIdsByPosition.values());
                     int i4 = 0;
                     // The new group id is one above the highest existing id.
                     while (i4 < arrayList.size()) {
@@ -79,7 +82,7 @@ public final class CardsClickListener implements View.OnClickListener {
                 if (i6 < 990) {
                     fastSaveCards.saveCard(i6, "Новая карта");
                     fastSaveCards.loadCards();
-                    fastSaveCards.scrollToPosition(fastSaveCards.recyclerView.getAdapter().a() - 1);
+                    fastSaveCards.scrollToPosition(fastSaveCards.recyclerView.getAdapter().getItemCount() - 1);
                     return;
                 }
                 fastSaveCards.toast = Toast.makeText(fastSaveCards.getApplicationContext(), "Слишком много карт на одной страничке! Лимит 990 штук! Мы от Вас в ШОКЕ!!!", 1);

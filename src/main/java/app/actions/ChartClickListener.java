@@ -52,8 +52,8 @@ public final class ChartClickListener implements View.OnClickListener {
                 String str = qiMenChart.pillarLabels[qiMenChart.layoutMode];
                 ((TextView) obj).setText(str);
                 // Saved under QM_EMPTY with a synchronous commit before the chart is redrawn.
-                qiMenChart.preferencesEditor.putInt("QM_EMPTY", qiMenChart.layoutMode);
-                qiMenChart.preferencesEditor.commit();
+                qiMenChart.editor.putInt("QM_EMPTY", qiMenChart.layoutMode);
+                qiMenChart.editor.commit();
                 qiMenChart.drawChartMode(CalcState.chartMode);
                 return;
         }

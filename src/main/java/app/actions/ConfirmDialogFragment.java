@@ -8,7 +8,7 @@ import android.widget.EditText;
 import com.fenvatra.bazicalc.FastSaveCards;
 
 /**
- * cardsActivity is assigned in t and used by K to build the EditText. Attaching to anything but
+ * cardsActivity is assigned in onAttach and used by onCreateDialog to build the EditText. Attaching to anything but
  * FastSaveCards throws on the cast.
  */
 public final class ConfirmDialogFragment extends androidx.appcompat.app.AppCompatDialogFragment {
@@ -32,8 +32,8 @@ public final class ConfirmDialogFragment extends androidx.appcompat.app.AppCompa
     }
 
     @Override
-    public final Dialog K() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(g());
+    public final Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Only rename gets an input field. For other types inputField stays null.
         if (actionType == 4) { // для переименования группы
             inputField = new EditText(cardsActivity);
@@ -53,8 +53,8 @@ public final class ConfirmDialogFragment extends androidx.appcompat.app.AppCompa
     }
 
     @Override
-    public final void t(f.i_2 activity) {
-        super.t(activity);
+    public final void onAttach(android.content.Context activity) {
+        super.onAttach(activity);
         cardsActivity = (FastSaveCards) activity;
     }
 }

@@ -145,7 +145,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         fastSaveCards.userEmail = string;
                     } else {
                         Toast.makeText(fastSaveCards, "Проверьте ввод email и кода, пожалуйста!", 1).show();
-                        fastSaveCards.showUploadDialog(string, string2);
+                        new EmailDialogFragment("Загрузка данных с сервера", 11, fastSaveCards.getResources().getDrawable(2131165414), string, string2).show(fastSaveCards.getSupportFragmentManager(), "dialogDownload");
                     }
                 } else {
                     fastSaveCards.getClass();

@@ -36,12 +36,12 @@ public final class EmailDialogFragment extends AppCompatDialogFragment {
     }
 
     /**
-     * Views are built with cards as their context. cards is assigned in t(), so t() must have run
+     * Views are built with cards as their context. cards is assigned in onAttach, which has run
      * before this.
      */
     @Override
-    public final Dialog K() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(g());
+    public final Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LinearLayout linearLayout = new LinearLayout(this.cards);
         linearLayout.setOrientation(1);
         // -1 and -2 are match-parent width and wrap-content height.
@@ -83,8 +83,8 @@ public final class EmailDialogFragment extends AppCompatDialogFragment {
     }
 
     @Override
-    public final void t(AppCompatActivity activity) {
-        super.t(activity);
+    public final void onAttach(android.content.Context activity) {
+        super.onAttach(activity);
         this.cards = (FastSaveCards) activity;
     }
 }

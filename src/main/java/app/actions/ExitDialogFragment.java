@@ -21,9 +21,9 @@ public final class ExitDialogFragment extends AppCompatDialogFragment {
     }
 
     @Override
-    public final Dialog K() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(g());
-        Drawable drawable = l().getDrawable(2131165436);
+    public final Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        Drawable drawable = getResources().getDrawable(2131165436);
         builder.setTitle("Выход").setMessage("Вы хотите выйти из приложения?").setIcon(drawable).setPositiveButton("Да", new DialogClickListener(this, 1));
         // Kind 1 does nothing, so "No" only dismisses.
         builder.setNegativeButton("Нет", new StoreLinkClickListener(1));
@@ -32,8 +32,8 @@ public final class ExitDialogFragment extends AppCompatDialogFragment {
     }
 
     @Override
-    public final void t(AppCompatActivity activity) {
-        super.t(activity);
-        this.host = activity;
+    public final void onAttach(android.content.Context activity) {
+        super.onAttach(activity);
+        this.host = (AppCompatActivity) activity;
     }
 }

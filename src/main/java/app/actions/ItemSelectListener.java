@@ -5,12 +5,8 @@ import android.widget.AdapterView;
 
 import com.fenvatra.bazicalc.MainActivity;
 
-import k.D0_2;
-import k.r0_2;
-
 /**
- * Shared selection listener. Kind 0 expects a MainActivity target for the timezone list; any other
- * kind expects a D0_2 target.
+ * Shared selection listener. Kind 0 expects a MainActivity target for the timezone list.
  */
 public final class ItemSelectListener implements AdapterView.OnItemSelectedListener {
 
@@ -47,16 +43,6 @@ public final class ItemSelectListener implements AdapterView.OnItemSelectedListe
                     CalcState.manualOffset = myoffset;
                 } else {
                     CalcState.manualOffset = 0.0f;
-                }
-                break;
-            default:
-                // Acts only on a real position, and only if the popup field is not null.
-                if (position!=AdapterView.INVALID_POSITION) {
-                    D0_2 d = (D0_2) target;
-                    r0_2 listpopup = d.c;
-                    if (null!=listpopup) {
-                        listpopup.setListSelectionHidden(false);
-                    }
                 }
                 break;
         }

@@ -48,7 +48,7 @@ public final class MainActionListener implements View.OnClickListener {
                 break;
             case 1:
                 CalcState.pendingText = "";
-                a.refreshInput();
+                a.openCalcSheet();
                 break;
             case 2:
                 // Reset the birth data
@@ -84,7 +84,7 @@ public final class MainActionListener implements View.OnClickListener {
                 break;
             case 4:
                 androidx.fragment.app.FragmentManager fragmentManager = a.getSupportFragmentManager();
-                androidx.fragment.app.DialogFragment exitDialog = new AppDialogFragment(1);
+                androidx.fragment.app.DialogFragment exitDialog = new ExitDialogFragment(1);
                 // Shown under the tag "dialogExit".
                 exitDialog.show(fragmentManager, "dialogExit");
                 break;
@@ -107,7 +107,6 @@ public final class MainActionListener implements View.OnClickListener {
             case 7:
                 // Below API 26 this branch does nothing.
                 if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                    K.d_2.h(a.dateRow);
                     a.noteInput.clearFocus();
                 }
                 break;
@@ -115,7 +114,11 @@ public final class MainActionListener implements View.OnClickListener {
                 // show the city selection card
                 a.cityCard.setVisibility(View.VISIBLE);
                 a.cityCard.setBackground(a.getResources().getDrawable(R.drawable.shadow_right));
-                a.nameInput = a.findViewById(R.id.name_input); // input box
+                if (a.nameInput == null) {
+                    a.nameInput = a.findViewById(R.id.name_input); // input box
+                    // One watcher for the field's life; one per opening would repeat each search.
+                    a.nameInput.addTextChangedListener(new SearchTextWatcher(a));
+                }
                 a.nameInput.setText(""); // set blank to this
                 a.nameInput.requestFocus();
                 // Blank all 10 result rows so results from an earlier search are not left on
@@ -124,7 +127,6 @@ public final class MainActionListener implements View.OnClickListener {
                     TextView dsv = a.findViewById(MainActivity.cityViewIds[i]);
                     dsv.setText("");
                 }
-                a.nameInput.addTextChangedListener(new SearchTextWatcher(a));
                 break;
             case 9:
                 a.startActivity(new Intent(a, SetUserEmail.class));
@@ -155,7 +157,7 @@ public final class MainActionListener implements View.OnClickListener {
                 Intent speechRecognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                 speechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                         RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-                speechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, myLocale);
+                speechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, myLocale.toLanguageTag());
                 if (IS_LANGUAGE_RUSSIAN) {
                     speechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, "пример: 10 сентября 2021 в 18 20");
                 } else if (IS_LANGUAGE_ENGLISH) {

@@ -1,8 +1,10 @@
 package app.actions;
 
+import androidx.fragment.app.Fragment;
+
 import com.fenvatra.bazicalc.CalcSheet;
 
-public final class SheetPagerAdapter extends androidx.viewpager2.adapter.d_2 {
+public final class SheetPagerAdapter extends androidx.viewpager2.adapter.FragmentStateAdapter {
 
     public SheetPagerAdapter(CalcSheet fa) {
         super(fa);
@@ -10,8 +12,14 @@ public final class SheetPagerAdapter extends androidx.viewpager2.adapter.d_2 {
 
     // number of pages
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // Always four, whatever state the activity is in.
         return 4;
+    }
+
+    // Each page picks its own layout in CalendarFragment.onCreateView.
+    @Override
+    public final Fragment createFragment(int position) {
+        return new CalendarFragment();
     }
 }

@@ -86,12 +86,18 @@ public final class SolarTerms {
     public static final String[] monthLabels = {"", "Январь", "Февраль", "Март", "Апрель", "Май", "Июнь", "Июль",
             "Август", "Сентябрь", "Октябрь", "Ноябрь", "Декабрь", "Январь"};
 
-    // Qi Men tables, one row per year from 1930 or per day stem; the data is not in yet
-    public static String[] dayNumbers = new String[0];
-    public static String[] summerSigns = new String[0];
-    public static String[] winterSigns = new String[0];
-    public static int[][][] yangTermTable = new int[0][][];
-    public static int[][][] yinTermTable = new int[0][][];
+    // Qi Men tables, filled by the static block at the end (it needs the term series below).
+    // Per civil year 1930..2030, row = year - 1930: dayNumbers holds the 置闰 (ЧЖ) ju digit of
+    // each day of the year; summerSigns and winterSigns the dun of June and December 11..30/31,
+    // 'Я' yang, 'И' yin. The day-chart tables are [day stem][xun 1..6 from 甲子][yuan 0..2].
+    public static String[] dayNumbers = new String[101];
+    public static String[] summerSigns = new String[101];
+    public static String[] winterSigns = new String[101];
+    public static int[][][] yangTermTable = new int[11][7][3];
+    public static int[][][] yinTermTable = new int[11][7][3];
+
+    // Upper-yuan ju of the 24 terms from 小寒 (the middle and lower follow by 6 and 3 steps)
+    private static final String UPPER_JU = "238913454569872197656541";
 
     /**
      * Earth's heliocentric longitude, VSOP87D of date as given in Meeus, Astronomical Algorithms,
@@ -220,5 +226,73 @@ public final class SolarTerms {
         }
         t = (y - 1820) / 100;
         return -20 + 32 * t * t - 0.5628 * (2150 - y);
+    }
+
+    // Day number of a civil date (month0 0..11), for counting days and the 60-day cycle
+    private static int dayNumber(int year, int month0, int day) {
+        return (int) (julianDay(year, month0 + 1, day) + 0.5);
+    }
+
+    // Civil day (UTC+8, the usual reference of the 置闰 tables) of term n, counted from 小寒 1924
+    private static int termDay(int n) {
+        int year = 1924 + n / 24;
+        int month0 = n % 24 / 2;
+        return dayNumber(year, month0, 0) + monthTerms(year, 8f, month0)[n % 2 * 3];
+    }
+
+    static {
+        // 日家奇门: the day chart counts one ju a day through the 60 days of a yuan, upward in yang
+        // dun from 1, 7, 4 at the upper, middle, lower 甲子, downward in yin dun from 9, 3, 6.
+        for (int stem = 1; stem <= 10; stem++) {
+            for (int xun = 1; xun <= 6; xun++) {
+                int k = (xun - 1) * 10 + stem - 1;
+                for (int yuan = 0; yuan < 3; yuan++) {
+                    yangTermTable[stem][xun][yuan] = (k + 6 * yuan) % 9 + 1;
+                    yinTermTable[stem][xun][yuan] = (80 - k + 3 * yuan) % 9 + 1;
+                }
+            }
+        }
+        // 置闰: an upper-yuan 符头 (甲子 己卯 甲午 己酉) comes every 15 days and opens the three
+        // five-day yuan of the next term. The 符头 drifts ahead of the terms (超神); when that of
+        // 芒种 or 大雪 leads its term by more than nine days, the term's yuan are run once more
+        // (置闰) and the next 符头 falls behind its term (接气). The run starts at 冬至 1924 with
+        // the 符头 on or before it; a start one block off merges at its first leap, before 1930.
+        int first = dayNumber(1930, 0, 1);
+        int days = dayNumber(2031, 0, 1) - first;
+        char[] ju = new char[days];
+        boolean[] yang = new boolean[days];
+        int jiaZi = dayNumber(2021, 4, 16);
+        int n = 23;
+        int start = termDay(n);
+        start -= ((start - jiaZi) % 15 + 15) % 15;
+        boolean leap = false;
+        for (; start < first + days; start += 15) {
+            int term = n % 24;
+            boolean yangTerm = term < 11 || term == 23;
+            for (int i = Math.max(0, first - start); i < 15 && start + i < first + days; i++) {
+                ju[start + i - first] = (char) ('1' + (UPPER_JU.charAt(term) - '1' + (yangTerm ? 6 : 3) * (i / 5)) % 9);
+                yang[start + i - first] = yangTerm;
+            }
+            if ((term == 10 || term == 22) && !leap && termDay(n) - start > 9) {
+                leap = true;
+            } else {
+                leap = false;
+                n++;
+            }
+        }
+        for (int row = 0; row < 101; row++) {
+            int jan1 = dayNumber(1930 + row, 0, 1) - first;
+            dayNumbers[row] = new String(ju, jan1, dayNumber(1931 + row, 0, 1) - first - jan1);
+            summerSigns[row] = signs(yang, dayNumber(1930 + row, 5, 11) - first, 20);
+            winterSigns[row] = signs(yang, dayNumber(1930 + row, 11, 11) - first, 21);
+        }
+    }
+
+    private static String signs(boolean[] yang, int from, int count) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            sb.append(yang[from + i] ? 'Я' : 'И');
+        }
+        return sb.toString();
     }
 }

@@ -30,15 +30,15 @@ public final class TickTask extends TimerTask {
         switch (this.kind) {
             case 0:
                 CalcSheet calcSheet = (CalcSheet) this.target;
-                // The timer is cancelled once tickCount reaches 3, but this run still increments
+                // The timer is cancelled once pendingCount reaches 3, but this run still increments
                 // and posts, so the tick that cancels also reaches the UI.
-                if (calcSheet.tickCount >= 3) {
-                    Timer timer = calcSheet.tickTimer;
+                if (calcSheet.pendingCount >= 3) {
+                    Timer timer = calcSheet.timer;
                     if (timer != null) {
                         timer.cancel();
                     }
                 }
-                calcSheet.tickCount++;
+                calcSheet.pendingCount++;
                 // Timer threads are not the UI thread, so view work is posted through
                 // runOnUiThread.
                 calcSheet.runOnUiThread(new IndexedRunnable(3, this));
@@ -61,7 +61,7 @@ public final class TickTask extends TimerTask {
             default:
                 MainActivity mainActivity = (MainActivity) this.target;
                 if (mainActivity.tickCount >= 3) {
-                    Timer timer = mainActivity.tickTimer;
+                    Timer timer = mainActivity.refreshTimer;
                     if (timer != null) {
                         timer.cancel();
                     }

@@ -8,13 +8,13 @@ import com.fenvatra.bazicalc.LetsStart;
 public class UpdateDialogFragment extends androidx.appcompat.app.AppCompatDialogFragment {
 
     /**
-     * Static field set in t() and read by K() for the icon, so t() must run before K().
+     * Set in onAttach() and read by onCreateDialog() for the icon, so onAttach() must run first.
      */
     public static LetsStart letsStartActivity;
 
     @Override
-    public final Dialog K() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(g());
+    public final Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Доступна новая версия приложения")
                 .setMessage("")
                 .setIcon(letsStartActivity.getResources().getDrawable(2131623936))
@@ -25,8 +25,8 @@ public class UpdateDialogFragment extends androidx.appcompat.app.AppCompatDialog
     }
 
     @Override
-    public final void t(f.i_2 context) {
-        super.t(context);
+    public final void onAttach(android.content.Context context) {
+        super.onAttach(context);
         // Throws ClassCastException if the host is not LetsStart.
         letsStartActivity = (LetsStart) context;
     }

@@ -108,7 +108,7 @@ public final class TaskRunnable implements Runnable {
             case 9: {
                 String response = (String) this.payload;
                 final BackgroundTask backgroundTask = (BackgroundTask) this.host;
-                // The "-2" and "-3" codes are checked before arg3, so they end both modes with an
+                // The "-2" and "-3" codes are checked before the mode, so they end both modes with an
                 // error toast.
                 if (response.equals("-2")) {
                     Toast.makeText(((FastSaveCards) backgroundTask.subject).getApplicationContext(), "Для начала получите код в Личном Кабинете на сайте site.example!", 1).show();
@@ -177,12 +177,13 @@ public final class TaskRunnable implements Runnable {
                             } catch (Exception ignored) {
                             }
                             fastSaveCards.cardsDb.execSQL("CREATE TABLE IF NOT EXISTS cards (id INTEGER,parent TEXT,info TEXT,day INT,month INT,year INT,hour INT,minutes INT,town TEXT,utc REAL,lat REAL,lng REAL,sex INT,zone TEXT,realutc REAL,dopint1 INT,dopint2 INT,dopstr1 TEXT,dopstr2 TEXT,dopreal1 REAL,dopreal2 REAL)");
-                            String[] cardFields = cardsData.split(separator);
+                            // The limit -1 keeps a trailing empty dopstr1; the empty field after the data's final tab is left out by the loop bound.
+                            String[] cardFields = cardsData.split(separator, -1);
                             // Each card has 17 fields. Field 15 goes to dopreal1 and field 16 to
                             // dopstr1, which is not column order. Numbers are parsed outside the
                             // insert's try, so a field that fails to parse propagates out of
                             // run().
-                            for (int i = 0; !cardsData.isEmpty() && i < cardFields.length; i += 17) {
+                            for (int i = 0; !cardsData.isEmpty() && i + 17 < cardFields.length; i += 17) {
                                 ContentValues values = new ContentValues();
                                 values.put("id", Integer.valueOf(Integer.parseInt(cardFields[i])));
                                 values.put("parent", cardFields[i + 1]);
@@ -299,6 +300,8 @@ public final class TaskRunnable implements Runnable {
                         int page = qiMenChart.pageIndex = Integer.parseInt(response.substring(0, 1));
                         qiMenChart.resultTexts[page] = response.substring(1);
                     } catch (Exception ignored) {
+                        // No page digit first: the whole reply is the text to show
+                        qiMenChart.resultTexts[qiMenChart.pageIndex] = response;
                     }
                     // Posted even when parsing failed.
                     qiMenChart.runOnUiThread(new ChartUpdateTask(this, 0));

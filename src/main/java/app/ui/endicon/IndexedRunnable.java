@@ -39,7 +39,7 @@ public final class IndexedRunnable implements Runnable {
             case 3: {
                 // The pager blinks on odd ticks to show that it can be swiped; the last tick is even.
                 CalcSheet sheet = (CalcSheet) ((TickTask) this.owner).target;
-                sheet.viewPager.setAlpha(sheet.tickCount % 2 == 1 ? 0.4f : 1f);
+                sheet.viewPager.setAlpha(sheet.pendingCount % 2 == 1 ? 0.4f : 1f);
                 return;
             }
             case 4:

@@ -5,9 +5,9 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import k.b0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public final class LineHeightTextView extends b0_2 {
+public final class LineHeightTextView extends AppCompatTextView {
 
     /**
      * Returns the first non-negative pixel size among attrs, tried in order. A theme-attribute
@@ -35,11 +35,11 @@ public final class LineHeightTextView extends b0_2 {
         super.setTextAppearance(context, resid);
 
         // Line height is applied only when this check on the context passes.
-        if (android.support.v4.media.session.a_2.k0(context, 2130904148, true)) {
+        if (com.google.android.material.resources.MaterialAttributes.resolveBoolean(context, com.google.android.material.R.attr.textAppearanceLineHeightEnabled, true)) {
             TypedArray textAppearanceTypeArray = context.getTheme().obtainStyledAttributes(
-                    resid, r0.a_2.q);
+                    resid, com.google.android.material.R.styleable.MaterialTextAppearance);
             int heightInPixels = resolveDimensionPixelSize(
-                    getContext(), textAppearanceTypeArray, new int[]{1, 2});
+                    getContext(), textAppearanceTypeArray, new int[]{com.google.android.material.R.styleable.MaterialTextAppearance_android_lineHeight, com.google.android.material.R.styleable.MaterialTextAppearance_lineHeight});
             textAppearanceTypeArray.recycle();
             // A negative result means no line height was found, so the current one is kept.
             if (heightInPixels >= 0) {

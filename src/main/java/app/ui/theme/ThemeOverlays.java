@@ -12,9 +12,9 @@ public abstract class ThemeOverlays {
     /**
      * Read by position: index 0 is android:theme and index 1 is the fallback attribute.
      */
-    public static final int[] themeOverlayAttrs = {android.R.attr.theme, 2130904189};
+    public static final int[] themeOverlayAttrs = {android.R.attr.theme, androidx.appcompat.R.attr.theme};
 
-    public static final int[] wrapperAttrs = new int[]{2130903817};
+    public static final int[] wrapperAttrs = new int[]{com.google.android.material.R.attr.materialThemeOverlay};
 
     public static Context wrapWithThemeOverlay(
             Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -24,18 +24,18 @@ public abstract class ThemeOverlays {
         int themeOverlayResId = a.getResourceId(0, 0);
         a.recycle();
 
-        // No wrapping when there is no overlay, or when the context is already an i.c whose a
-        // equals this overlay. This keeps nested views from stacking identical wrappers.
+        // No wrapping when there is no overlay, or when the context is already a ContextThemeWrapper
+        // of this overlay. This keeps nested views from stacking identical wrappers.
         final boolean shouldWrap =
                 themeOverlayResId != 0
-                        && !(context instanceof i.c && ((i.c) context).a == themeOverlayResId);
+                        && !(context instanceof androidx.appcompat.view.ContextThemeWrapper && ((androidx.appcompat.view.ContextThemeWrapper) context).getThemeResId() == themeOverlayResId);
 
         // Without a theme overlay, or if the context already uses it, return the original Context.
         if (!shouldWrap) {
             return context;
         }
 
-        Context wrappedContext = new i.c(context, themeOverlayResId);
+        Context wrappedContext = new androidx.appcompat.view.ContextThemeWrapper(context, themeOverlayResId);
 
         // Re-apply the theme set on the view itself (or the fallback attribute) on top of the overlay.
         a = context.obtainStyledAttributes(attrs, themeOverlayAttrs);

@@ -26,18 +26,15 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import calc.AppDialog;
-import calc.BaziChart;
-import calc.CycleMonthClickListener;
-import calc.CycleYearClickListener;
-import calc.InfoCache;
-import calc.InfoRequestTask;
-import calc.LuckPillarClickListener;
-import calc.RelationState;
-import calc.SheetPage;
-import calc.SheetPageTransformer;
-import calc.SheetPagerAdapter;
-import calc.SheetTimerTask;
+import app.actions.ExitDialogFragment;
+import app.actions.BaziChart;
+import app.actions.CalcSheetClickListener;
+import app.actions.AppState;
+import app.base.TaskRunnable;
+import app.actions.BoardTables;
+import app.actions.CalendarFragment;
+import app.actions.SheetPagerAdapter;
+import app.actions.TickTask;
 
 import app.actions.CalcState;
 import app.actions.SolarTerms;
@@ -70,7 +67,7 @@ public class CalcSheet extends AppCompatActivity {
     public TextView yearView, monthView, hourText, toggleC10, toggleCY, toggleCM;
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
-    public SheetTimerTask refreshTask;
+    public TickTask refreshTask;
     public ViewPager2 viewPager;
     public LinearLayout tableRow;
     public String userEmail, dateSuffix, yearText;
@@ -80,6 +77,10 @@ public class CalcSheet extends AppCompatActivity {
      */
     public int selectedIndex = -1, pendingCount = 0;
     public Timer timer;
+    // Read only by CalcSheetClickListener's signature-pad (0, 1) and pillar-step (19-26) modes,
+    // which belong to another version of this screen: this layout has no view that starts them.
+    public View signatureView;
+    public int[] pillarShift = new int[4];
 
     /**
      * Icon per link code used by drawCombinations: 1-5 coloured hearts (the colour shows the merge
@@ -195,7 +196,7 @@ public class CalcSheet extends AppCompatActivity {
         if (viewId == R.id.hcD || viewId == R.id.zvD) {
             stemLabel = stemLabel + "D";
         }
-        String info = InfoCache.lookup(stemLabel);
+        String info = (String) AppState.values.get(stemLabel);
         if (info != null) {
             sheet.showInfo(info);
         } else {
@@ -219,7 +220,7 @@ public class CalcSheet extends AppCompatActivity {
             data.add(CalcState.androidId);
             sheet.sendRecords(data);
             // Records which label the pending request was for.
-            InfoCache.lastRequest = stemLabel;
+            AppState.pendingValue = stemLabel;
         }
     }
 
@@ -230,7 +231,7 @@ public class CalcSheet extends AppCompatActivity {
     public static void handleBranchClick(CalcSheet sheet, View view) {
         int viewId = view.getId();
         String branchLabel = ((TextView) view).getText().toString();
-        String info = InfoCache.lookup(branchLabel);
+        String info = (String) AppState.values.get(branchLabel);
         if (info != null) {
             sheet.showInfo(info);
         } else {
@@ -252,7 +253,7 @@ public class CalcSheet extends AppCompatActivity {
             data.add(level);
             data.add(CalcState.androidId);
             sheet.sendRecords(data);
-            InfoCache.lastRequest = branchLabel;
+            AppState.pendingValue = branchLabel;
         }
     }
 
@@ -281,20 +282,18 @@ public class CalcSheet extends AppCompatActivity {
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppDialog dialog = new AppDialog(2);
+                ExitDialogFragment dialog = new ExitDialogFragment(2);
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 dialog.show(fragmentManager, "dialogExit");
             }
         });
 
         // Reset before a new adapter is attached, the same way resetPager does it.
-        SheetPage.pageCounter = 0;
+        CalendarFragment.instanceCount = 0;
         viewPager = findViewById(R.id.viewPager2_employee);
         viewPager.setCurrentItem(0);
         SheetPagerAdapter adapter = new SheetPagerAdapter(this);
         viewPager.setAdapter(adapter);
-
-        viewPager.setPageTransformer(new SheetPageTransformer());
 
         // To menu button
         Button menuButton = findViewById(R.id.BackToDatePickUp);
@@ -304,7 +303,7 @@ public class CalcSheet extends AppCompatActivity {
             public void onClick(View view) {
                 // The key is the day stem name followed by the day branch name.
                 String dayLabel = stemNames[dayMasterIndex] + branchNames[hourBranchIndex];
-                String dayInfo = InfoCache.lookup(dayLabel);
+                String dayInfo = (String) AppState.values.get(dayLabel);
                 if (dayInfo != null) showInfo(dayInfo);
                 else {
                     ArrayList<Object> data = new ArrayList<>();
@@ -314,7 +313,7 @@ public class CalcSheet extends AppCompatActivity {
                     data.add(1);
                     data.add(CalcState.androidId);
                     sendRecords(data);
-                    InfoCache.lastRequest = dayLabel;
+                    AppState.pendingValue = dayLabel;
                 }
 
             }
@@ -457,7 +456,7 @@ public class CalcSheet extends AppCompatActivity {
 
         pendingCount = 0;
         timer = new Timer();
-        refreshTask = new SheetTimerTask(this);
+        refreshTask = new TickTask(0, this);
         // The first run comes after 500 ms and then every 300 ms, on the timer's own thread rather
         // than the UI thread.
         timer.schedule(refreshTask, 500, 300);
@@ -492,7 +491,7 @@ public class CalcSheet extends AppCompatActivity {
      * The pager is rebuilt from scratch so its pages reflect the recalculated chart.
      */
     public final void resetPager() {
-        SheetPage.pageCounter = 0;
+        CalendarFragment.instanceCount = 0;
         SheetPagerAdapter adapter = new SheetPagerAdapter(this);
         viewPager.setAdapter(adapter);
     }
@@ -532,8 +531,8 @@ public class CalcSheet extends AppCompatActivity {
     }
 
     /**
-     * Recomputes the chart from ChartData, fills every column, publishes the indices to
-     * RelationState and derives resultDigit. It must run before drawCombinations, which reads the
+     * Recomputes the chart from CalcState, fills every column, publishes the indices to
+     * BoardTables and derives resultDigit. It must run before drawCombinations, which reads the
      * fields set here.
      */
     public final void refreshChart() {
@@ -583,6 +582,8 @@ public class CalcSheet extends AppCompatActivity {
         // 0 means no override, so the value is the time zone plus summer time (for example 3 + 1 =
         // 4). An override of exactly 0 therefore also falls back to the sum.
         float effectiveSecond = (overrideValue == 0) ? (firstValue + secondValue) : overrideValue;
+        // Luck10Select rebuilds this chart from the offset kept here.
+        CalcState.startTopD = effectiveSecond;
 
         chart = new BaziChart(yearStem, yearBranch, monthStem, monthBranch, dayStem,
                 effectiveSecond, CalcState.longitude, isMale,
@@ -718,28 +719,28 @@ public class CalcSheet extends AppCompatActivity {
 
         // Later relation calculations read the chart from these static fields, not from this
         // activity.
-        RelationState.hourStarA = hourStarA;
-        RelationState.hourStarB = hourStarB;
-        RelationState.dayStarA = starA;
-        RelationState.dayStarB = starB;
-        RelationState.monthStarA = monthStarA;
-        RelationState.monthStarB = monthStarB;
-        RelationState.yearStarA = starC;
-        RelationState.yearStarB = starD;
-        RelationState.hourStem = yearHiddenIndex;
-        RelationState.dayStem = dayMasterIndex;
-        RelationState.monthStem = dayStemIndex;
-        RelationState.yearStem = yearStemIndex;
-        RelationState.hourBranch = monthBranchIndex;
-        RelationState.dayBranch = hourBranchIndex;
-        RelationState.monthBranch = dayBranchIndex;
-        RelationState.yearBranch = monthStemIndex;
-        RelationState.luckOrder = chart.luckOrder;
-        RelationState.luckStart = chart.luckStart;
-        RelationState.luckOffset = chart.luckOffset;
+        BoardTables.hourVoidFirst = hourStarA;
+        BoardTables.hourVoidSecond = hourStarB;
+        BoardTables.dayVoidFirst = starA;
+        BoardTables.dayVoidSecond = starB;
+        BoardTables.monthVoidFirst = monthStarA;
+        BoardTables.monthVoidSecond = monthStarB;
+        BoardTables.yearVoidFirst = starC;
+        BoardTables.yearVoidSecond = starD;
+        BoardTables.slotJ = yearHiddenIndex;
+        BoardTables.slotK = dayMasterIndex;
+        BoardTables.slotL = dayStemIndex;
+        BoardTables.slotM = yearStemIndex;
+        BoardTables.slotN = monthBranchIndex;
+        BoardTables.slotO = hourBranchIndex;
+        BoardTables.slotP = dayBranchIndex;
+        BoardTables.slotQ = monthStemIndex;
+        BoardTables.flagThree = chart.afterTerm;
+        BoardTables.scaleFactor = chart.luckFactor;
+        BoardTables.slotT = chart.baseMonth;
 
-        yearView.setOnClickListener(new CycleYearClickListener(this));
-        monthView.setOnClickListener(new CycleMonthClickListener(this));
+        yearView.setOnClickListener(new CalcSheetClickListener(this, 16));
+        monthView.setOnClickListener(new CalcSheetClickListener(this, 17));
 
         hourText = findViewById(R.id.c10_0);
         hourText.setText(Integer.toString(hourPillar[0]));
@@ -747,40 +748,40 @@ public class CalcSheet extends AppCompatActivity {
                 tenGodShortNames[tenGodMatrix[dayMasterIndex][hourPillar[2]]],
                 tenGodShortNames[tenGodMatrix[hourPillar[1]][hourPillar[2]]]);
         fillTenGodRow(blockIds[4], hourPillar[2], tenGodNames[tenGodIndex[dayMasterIndex][godIndex[hourPillar[2]]]], false);
-        hourText.setOnClickListener(new LuckPillarClickListener(this));
+        hourText.setOnClickListener(new CalcSheetClickListener(this, 18));
 
         drawCombinations();
 
         // These blocks run only while the flags are false. This method sets the flags but never
         // clears them.
-        if (!RelationState.natalDone) {
+        if (!BoardTables.natalDone) {
             if (yearHiddenIndex > 0) {
-                RelationState.calculatePillar(0, yearHiddenIndex, monthBranchIndex, 1, dayMasterIndex, hourBranchIndex,
+                BoardTables.collectHints(0, yearHiddenIndex, monthBranchIndex, 1, dayMasterIndex, hourBranchIndex,
                         yearStemIndex, monthStemIndex, isMale, yearHiddenIndex, dayMasterIndex, hourBranchIndex,
                         dayBranchIndex, yearStemIndex, monthStemIndex);
             }
-            RelationState.calculatePillar(1, dayMasterIndex, hourBranchIndex, 2, dayMasterIndex, hourBranchIndex,
+            BoardTables.collectHints(1, dayMasterIndex, hourBranchIndex, 2, dayMasterIndex, hourBranchIndex,
                     yearStemIndex, monthStemIndex, isMale, yearHiddenIndex, dayMasterIndex, hourBranchIndex,
                     dayBranchIndex, yearStemIndex, monthStemIndex);
-            RelationState.calculatePillar(2, dayStemIndex, dayBranchIndex, 3, dayMasterIndex, hourBranchIndex,
+            BoardTables.collectHints(2, dayStemIndex, dayBranchIndex, 3, dayMasterIndex, hourBranchIndex,
                     yearStemIndex, monthStemIndex, isMale, yearHiddenIndex, dayMasterIndex, hourBranchIndex,
                     dayBranchIndex, yearStemIndex, monthStemIndex);
-            RelationState.calculatePillar(3, yearStemIndex, monthStemIndex, 4, dayMasterIndex, hourBranchIndex,
+            BoardTables.collectHints(3, yearStemIndex, monthStemIndex, 4, dayMasterIndex, hourBranchIndex,
                     yearStemIndex, monthStemIndex, isMale, yearHiddenIndex, dayMasterIndex, hourBranchIndex,
                     dayBranchIndex, yearStemIndex, monthStemIndex);
-            RelationState.natalDone = true;
+            BoardTables.natalDone = true;
         }
-        if (!RelationState.cyclesDone) {
-            RelationState.calculatePillar(4, hourPillar[1], hourPillar[2], 5, dayMasterIndex, hourBranchIndex,
+        if (!BoardTables.pendingUpdate) {
+            BoardTables.collectHints(4, hourPillar[1], hourPillar[2], 5, dayMasterIndex, hourBranchIndex,
                     yearStemIndex, monthStemIndex, isMale, yearHiddenIndex, dayMasterIndex, hourBranchIndex,
                     dayBranchIndex, yearStemIndex, monthStemIndex);
-            RelationState.calculatePillar(5, dayBranch, hourIndex, 6, dayMasterIndex, hourBranchIndex,
+            BoardTables.collectHints(5, dayBranch, hourIndex, 6, dayMasterIndex, hourBranchIndex,
                     yearStemIndex, monthStemIndex, isMale, yearHiddenIndex, dayMasterIndex, hourBranchIndex,
                     dayBranchIndex, yearStemIndex, monthStemIndex);
-            RelationState.calculatePillar(6, hourStem, hourBranch, 8, dayMasterIndex, hourBranchIndex,
+            BoardTables.collectHints(6, hourStem, hourBranch, 8, dayMasterIndex, hourBranchIndex,
                     yearStemIndex, monthStemIndex, isMale, yearHiddenIndex, dayMasterIndex, hourBranchIndex,
                     dayBranchIndex, yearStemIndex, monthStemIndex);
-            RelationState.cyclesDone = true;
+            BoardTables.pendingUpdate = true;
         }
 
         // Single-digit number from the year digits and gender
@@ -816,9 +817,10 @@ public class CalcSheet extends AppCompatActivity {
             }
         } else {
             int difference = maleBase - yearDigits;
-            // A difference of 0 (base 9, digit 9) leaves rawDigit at 9. Example: 10 - 6 = 4.
+            // A difference of 0 (base 9, digit 9) leaves rawDigit at 9, and 10 (base 10, digit 0,
+            // e.g. 1900) reduces to 1. Example: 10 - 6 = 4.
             if (difference != 0) {
-                rawDigit = difference;
+                rawDigit = difference > 9 ? 1 : difference;
             }
             if (rawDigit == 5) {
                 resultDigit = 2;
@@ -826,8 +828,15 @@ public class CalcSheet extends AppCompatActivity {
                 resultDigit = rawDigit;
             }
         }
-        RelationState.rawKua = rawDigit;
-        RelationState.kua = resultDigit;
+        BoardTables.guaNumber = rawDigit;
+        BoardTables.guaDirectionIndex = resultDigit;
+    }
+
+    /**
+     * Kept for CalcSheetClickListener's step modes (19-26); no view of this screen starts them, so
+     * the shift is ignored.
+     */
+    public static void shiftPillars(CalcSheet sheet, int[] shift) {
     }
 
     /**
@@ -918,7 +927,7 @@ public class CalcSheet extends AppCompatActivity {
      * Each call starts a new thread.
      */
     public final void sendRecords(ArrayList<Object> payload) {
-        new Thread(new InfoRequestTask(this, payload)).start();
+        new Thread(new TaskRunnable(this, payload, 8, false)).start();
     }
 
     /**

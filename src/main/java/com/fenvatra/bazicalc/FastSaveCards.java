@@ -11,8 +11,6 @@ import app.actions.SolarTerms;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import listeners.ModeClickListener;
-
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -40,12 +38,12 @@ import java.util.HashMap;
  * every card, so card index = list position - group count.
  */
 public class FastSaveCards extends AppCompatActivity {
-    public static final int NONE = 0;
+    public static final int INITIAL_LEVEL = 0;
     public ArrayList nestedGroupIds;
     public SQLiteDatabase groupsDb;
     public ImageView addCardButton;
     public ImageView addGroupButton;
-    public String email;
+    public String userEmail;
     public int groupQueryCount;
     public int groupCount;
     public int cardCount;
@@ -87,20 +85,22 @@ public class FastSaveCards extends AppCompatActivity {
     public int parentId;
     public int depth;
     public String title;
-    public int[] parentIds;
-    public String[] parentNames;
-    public int nestedCardCount;
-    public int nestedGroupCount;
+    public static int[] parentIds;
+    public static String[] parentNames;
+    public int cardTotal;
+    public int groupTotal;
+    // The cloud reply as a number (-1 when it is none), set by BackgroundTask for TaskRunnable.
+    public int scrollOffset;
 
     public final void scrollToPosition(int position) {
         // Positions at or past the adapter's a() value are clamped to one below it.
-        if (position >= this.recyclerView.getAdapter().a()) {
-            position = this.recyclerView.getAdapter().a() - 1;
+        if (position >= this.recyclerView.getAdapter().getItemCount()) {
+            position = this.recyclerView.getAdapter().getItemCount() - 1;
         }
         // Only positive positions are passed on, so 0, and the -1 produced when a() is 0, never
         // scroll.
         if (position > 0) {
-            this.layoutManager.r0(position);
+            this.layoutManager.scrollToPosition(position);
         }
     }
 
@@ -134,11 +134,11 @@ public class FastSaveCards extends AppCompatActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.fastsave_cards);
-        this.email = PreferenceManager.getDefaultSharedPreferences(this).getString("EMAIL", "");
+        this.userEmail = PreferenceManager.getDefaultSharedPreferences(this).getString("EMAIL", "");
         this.addCardButton = (ImageView) findViewById(R.id.addCardButton);
         this.addGroupButton = (ImageView) findViewById(R.id.addGroovpButton);
-        this.addCardButton.setOnClickListener(new CardsClickListener(this, 0));
-        this.addGroupButton.setOnClickListener(new CardsClickListener(this, 1));
+        this.addCardButton.setOnClickListener(new CardsClickListener(this, 4));
+        this.addGroupButton.setOnClickListener(new CardsClickListener(this, 3));
         this.groupIcon = getResources().getDrawable(R.drawable.fold_blue24);
         this.groupSecondIcon = getResources().getDrawable(R.drawable.card24);
         this.cardIcon = getResources().getDrawable(R.drawable.magic24);
@@ -155,9 +155,11 @@ public class FastSaveCards extends AppCompatActivity {
             this.parentIds = new int[10];
             this.parentNames = new String[10];
         }
-        ((ImageButton) findViewById(R.id.imageButton_earth)).setOnClickListener(new ModeClickListener(3, this));
-        ((Button) findViewById(R.id.gotomainbtn)).setOnClickListener(new CardsClickListener(this, 3));
-        ((Button) findViewById(R.id.postbtn)).setOnClickListener(new CardsClickListener(this, 4));
+        // Reopened inside a group (the arrays are static, e.g. after a rotation), the title is its name.
+        this.parentText.setText(currentDepth == 0 ? this.rootTitle : parentNames[currentDepth]);
+        ((ImageButton) findViewById(R.id.imageButton_earth)).setOnClickListener(new CardsClickListener(this, 1));
+        ((Button) findViewById(R.id.gotomainbtn)).setOnClickListener(new CardsClickListener(this, 5));
+        ((Button) findViewById(R.id.postbtn)).setOnClickListener(new CardsClickListener(this, 0));
         loadCards();
     }
 
@@ -320,10 +322,10 @@ public class FastSaveCards extends AppCompatActivity {
         this.recyclerView = recyclerView;
         recyclerView.setHasFixedSize(true);
         CardAdapter adapter = new CardAdapter();
-        adapter.items = this.items;
+        adapter.cards = this.items;
         adapter.activity = this;
         this.recyclerView.setAdapter(adapter);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         this.layoutManager = linearLayoutManager;
         this.recyclerView.setLayoutManager(linearLayoutManager);
     }
@@ -336,10 +338,10 @@ public class FastSaveCards extends AppCompatActivity {
             Cursor groupCursor = groupsDatabase.rawQuery("select id from groops where parent='" + parent + "'", null);
             // The count covers direct children of this level only. Deeper levels add theirs when
             // the walk reaches them.
-            this.nestedGroupCount = groupCursor.getCount() + this.nestedGroupCount;
+            this.groupTotal = groupCursor.getCount() + this.groupTotal;
             try {
                 Cursor cardCursor = cardsDatabase.rawQuery("select id from cards where parent='" + parent + "'", null);
-                this.nestedCardCount = this.nestedCardCount + cardCursor.getCount();
+                this.cardTotal = this.cardTotal + cardCursor.getCount();
                 // Cards of a level are recorded before its subgroups. The parent key is stored
                 // alongside because ids repeat across groups.
                 while (cardCursor.moveToNext()) {

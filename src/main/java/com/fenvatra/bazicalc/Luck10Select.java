@@ -107,6 +107,9 @@ public class Luck10Select extends AppCompatActivity {
 
 		
 		int previousLayoutId = R.id.mainpage2; // The ID of the starting layout
+		// The rows borrow the chart's luck row of resultGrid; it is put back after them, so
+		// leaving without a pick keeps the chart's own stars.
+		String[] chartRow = BoardTables.resultGrid[4].clone();
 		
 		// One row for each of the 12 periods
 		for (int dateTime = 1; dateTime < 13; dateTime++) {
@@ -191,6 +194,7 @@ public class Luck10Select extends AppCompatActivity {
 		    // Update previousLayoutId
 		    previousLayoutId = dateTime;
 		}			
+		System.arraycopy(chartRow, 0, BoardTables.resultGrid[4], 0, chartRow.length);
 		
 		ScrollView mScrollView =(ScrollView) findViewById(R.id.scrollView1); 					
 		// Posting makes the scroll run on the UI thread after the rows added above have been

@@ -44,7 +44,7 @@ import org.joda.time.DateTimeZone;
 public class MainActivity extends AppCompatActivity {
 
     // State variables
-    public int mode = 0;
+    public int tickCount = 0;
     public SharedPreferences prefs;
 
     public float timeCorrection;
@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity {
     public int hour, minute;
     public Spinner timezoneSpinner;
     public ArrayAdapter timezoneAdapter;
-    public EditText searchInput;
+    public EditText nameInput;
     public Spinner genderSpinner;
     public boolean isMale = true;
 
@@ -211,9 +211,9 @@ public String email;
 
         // Pick the start mode, then start the periodic timer
         if (CalcState.day <= 0) {
-            mode = 0;
+            tickCount = 0;
         } else {
-            mode = 2;
+            tickCount = 2;
         }
         refreshTimer = new Timer();
         TickTask tickTask = new TickTask(2, this);
@@ -316,8 +316,8 @@ public String email;
                                 showToast("\u0414\u0435\u043d\u044c \u0437\u0430 \u0433\u0440\u0430\u043d\u0438\u0446\u0430\u043c\u0438 \u0434\u0438\u0430\u043f\u0430\u0437\u043e\u043d\u0430 1-31");
                                 voiceDay = 0;
                             }
-                            if (voiceYear < 1930 || voiceYear > 2030) {
-                                showToast("\u0413\u043e\u0434 \u0437\u0430 \u0433\u0440\u0430\u043d\u0438\u0446\u0430\u043c\u0438 \u0434\u0438\u0430\u043f\u0430\u0437\u043e\u043d\u0430 1930-2030");
+                            if (voiceYear < 1930 || voiceYear > 2029) {
+                                showToast("\u0413\u043e\u0434 \u0437\u0430 \u0433\u0440\u0430\u043d\u0438\u0446\u0430\u043c\u0438 \u0434\u0438\u0430\u043f\u0430\u0437\u043e\u043d\u0430 1930-2029");
                                 voiceYear = 0;
                             }
                             // The range checks above zero out a bad day or year after showing
@@ -471,10 +471,10 @@ public String email;
                         CalcState.day, hour, minute, 0, 0);
             }
 
-            // Integer division drops any fraction of an hour: a +5:30 zone gives 19800000 ms /
-            // 1000 / 60 / 60 = 5, so both offsets and their difference are whole hours.
-            int offset1 = dtzone.getOffset(dt0.getMillis()) / 1000 / 60 / 60;
-            int offset0 = dtzone.getOffset(reference.getMillis()) / 1000 / 60 / 60;
+            // Hours as a float, so a +5:30 zone gives 19800000 ms / 3600000 = 5.5, as the spinner
+            // offers it.
+            float offset1 = dtzone.getOffset(dt0.getMillis()) / 3600000f;
+            float offset0 = dtzone.getOffset(reference.getMillis()) / 3600000f;
 
             // Side effect: refreshUi reads standardOffset right after this call.
             CalcState.standardOffset=offset0;
@@ -678,9 +678,8 @@ public String email;
                     for (int j = 0; j < CalendarTables.regions.length; j++) {
                         if (CalendarTables.regions[j][1].equals(currentDST)) {
                             // The Cyrillic test (capitals U+0410 to U+042F) looks at the first
-                            // character of the segment, which can be a space. In that case column
-                            // 0 is used even for a Cyrillic name.
-                            char sign = cityPart.charAt(0);
+                            // letter of the segment; a later segment starts with a space.
+                            char sign = cityPart.trim().charAt(0);
                             if (sign >= '\u0410' && sign <= '\u042f' && !CalendarTables.regions[j][2].equals("")) {
                                 foundTimezone = CalendarTables.regions[j][2];
                             } else {

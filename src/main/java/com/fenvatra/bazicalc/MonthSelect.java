@@ -99,6 +99,9 @@ public class MonthSelect extends AppCompatActivity {
 		   // Each card is placed below the view whose id is in idAbove. That id becomes the card's
 		   // own id after each pass.
 		   int idAbove = R.id.RelativeLayout01;
+		   // The cards borrow the chart's cycle-month row of resultGrid; it is put back after
+		   // them, so leaving without a pick keeps the chart's own stars.
+		   String[] chartRow = BoardTables.resultGrid[6].clone();
 	        // i runs 1..13. Card 13 wraps around and reuses month column 1.
 	        for (int i = 1; i < 14; i++){
 
@@ -211,6 +214,7 @@ public class MonthSelect extends AppCompatActivity {
     	        idAbove = i;
 	       	
 	        }
+	        System.arraycopy(chartRow, 0, BoardTables.resultGrid[6], 0, chartRow.length);
 	    
 	        ScrollView mainLayout = (ScrollView) findViewById(2131296811);
 	        

@@ -617,15 +617,14 @@ public class QiMenChart extends AppCompatActivity {
             // Service 1 replaces the ju with a digit from SolarTerms.dayNumbers. The row is the
             // year and the character position is the 0-based day of the year.
             if (serviceIndex == 1) {
-                int yy = CalcState.chartYear;
-                int mm = CalcState.chartMonth;
-                int dd = CalcState.chartDay;
-                // Both dates use the same year argument, so the year cancels. diff is whole days
-                // since January 1, and the month is 0-based.
-                Date date = new Date(yy, 0, 1);
-                int diff = (int) ((new Date(yy, mm, dd).getTime() - date.getTime()) / 86400000L);
+                // The civil date of the day pillar, shifted to solar time as BaziChart shifts it
+                // (CalcState.chartYear and chartMonth are the solar-term year and month, no
+                // calendar date). diff is the 0-based day of the year.
+                Calendar civil = new GregorianCalendar(year, month, day, Math.max(hour, 0), Math.max(minute, 0) + CalcState.timeShift);
+                int yy = civil.get(Calendar.YEAR);
+                int diff = civil.get(Calendar.DAY_OF_YEAR) - 1;
                 String[] dayNumbers = SolarTerms.dayNumbers;
-                // dateYear must be 1930 or later, because the row index is yy - 1930.
+                // yy must be 1930 or later, because the row index is yy - 1930.
                 int row = yy - 1930;
                 juNumber = Character.getNumericValue(dayNumbers[row].charAt(diff));
                 // The summer and winter sign strings start at day 11 of the month. 'Я' sets yang
@@ -655,22 +654,30 @@ public class QiMenChart extends AppCompatActivity {
             int termDay;
             int termHour;
             int termMinute;
+            // The solstice that opened this dun: June of this year for yin, December for yang,
+            // of the year before unless the chart is in December.
+            int termYear = year;
+            int termMonth = 5;
             if (termJuTable[termIndex][3] == 1) {
                 scales = SolarTerms.yangTermTable;
-                int[] term = SolarTerms.monthTerms(year, offset, 11);
+                termMonth = 11;
+                if (month < 11) {
+                    termYear--;
+                }
+                int[] term = SolarTerms.monthTerms(termYear, offset, 11);
                 termDay = term[3];
                 termHour = term[4];
                 termMinute = term[5];
             } else {
-                int[] term = SolarTerms.monthTerms(year, offset, 5);
+                int[] term = SolarTerms.monthTerms(termYear, offset, 5);
                 termDay = term[3];
                 termHour = term[4];
                 termMinute = term[5];
             }
             // Starts 59 days before the term day. GregorianCalendar is lenient by default, so day
             // numbers outside the month roll into neighbouring months.
-            BaziChart startChart = new BaziChart(year, month, termDay - 59, termHour, termMinute, offset, CalcState.longitude, useSolarTime, lunarDay);
-            Calendar termTime = new GregorianCalendar(year, month, termDay, termHour, termMinute);
+            BaziChart startChart = new BaziChart(termYear, termMonth, termDay - 59, termHour, termMinute, offset, CalcState.longitude, useSolarTime, lunarDay);
+            Calendar termTime = new GregorianCalendar(termYear, termMonth, termDay, termHour, termMinute);
             int cDay = startChart.dayStem;
             int cMonthDay = startChart.dayBranch;
             int subDiv = 2;
@@ -679,13 +686,16 @@ public class QiMenChart extends AppCompatActivity {
             for (int shift = -59; shift < 60; shift++) {
                 if (cDay == 1 && cMonthDay == 1) {
                     int d = termDay + shift;
-                    Calendar y12 = new GregorianCalendar(year, month, d, 0, 1);
-                    Calendar y24 = new GregorianCalendar(year, month, d + 60, 0, 1);
-                    Calendar y36 = new GregorianCalendar(year, month, d + 120, 0, 1);
-                    Calendar y48 = new GregorianCalendar(year, month, d + 180, 0, 1);
-                    Calendar y60 = new GregorianCalendar(year, month, d + 240, 0, 1);
-                    boolean isHeavenlyCycle = y12.getTimeInMillis() - termTime.getTimeInMillis() < y24.getTimeInMillis() - termTime.getTimeInMillis();
-                    Calendar cc = new GregorianCalendar(year, month, day, hour, minute);
+                    Calendar y12 = new GregorianCalendar(termYear, termMonth, d, 0, 1);
+                    Calendar y24 = new GregorianCalendar(termYear, termMonth, d + 60, 0, 1);
+                    Calendar y36 = new GregorianCalendar(termYear, termMonth, d + 120, 0, 1);
+                    Calendar y48 = new GregorianCalendar(termYear, termMonth, d + 180, 0, 1);
+                    Calendar y60 = new GregorianCalendar(termYear, termMonth, d + 240, 0, 1);
+                    // The dun starts at whichever 甲子 lies nearer the solstice: d (at or before
+                    // it) or d + 60 (after it).
+                    boolean isHeavenlyCycle = true;
+                    // An unknown hour and minute (-1) would roll back into the day before.
+                    Calendar cc = new GregorianCalendar(year, month, day, Math.max(hour, 0), Math.max(minute, 1));
                     // Times are taken at 00:01 from the found day d. Before d+60 gives 0, [d+60,
                     // d+120) gives 1, [d+120, d+180) keeps 2, and from d+180 on gives 0.
                     if (isHeavenlyCycle) {
@@ -792,6 +802,7 @@ public class QiMenChart extends AppCompatActivity {
         int palaceIndex;
         // layoutMode picks the pillar whose void branches are marked: 0 hour, 2 month stem with
         // month branch, 3 year, and anything else the day. This matches the order of pillarLabels.
+        // With the hour unknown (stem 0) the hour choice falls back to the day.
         if (emptyMode == 0) {
             palaceIndex = this.palaceMap[this.hourStem][this.hourBranch];
         } else if (emptyMode == 2) {
