@@ -96,7 +96,7 @@ public final class SolarTerms {
     public static int[][][] yangTermTable = new int[11][7][3];
     public static int[][][] yinTermTable = new int[11][7][3];
 
-    // Upper-yuan ju of the 24 terms from 小寒 (the middle and lower follow by 6 and 3 steps)
+    // Upper-yuan ju of the 24 terms from 小寒; each later yuan adds 6 in yang dun, takes 6 in yin
     private static final String UPPER_JU = "238913454569872197656541";
 
     /**

@@ -693,7 +693,7 @@ public class QiMenChart extends AppCompatActivity {
                     Calendar y60 = new GregorianCalendar(termYear, termMonth, d + 240, 0, 1);
                     // The dun starts at whichever 甲子 lies nearer the solstice: d (at or before
                     // it) or d + 60 (after it).
-                    boolean isHeavenlyCycle = true;
+                    boolean isHeavenlyCycle = Math.abs(y12.getTimeInMillis() - termTime.getTimeInMillis()) < Math.abs(y24.getTimeInMillis() - termTime.getTimeInMillis());
                     // An unknown hour and minute (-1) would roll back into the day before.
                     Calendar cc = new GregorianCalendar(year, month, day, Math.max(hour, 0), Math.max(minute, 1));
                     // Times are taken at 00:01 from the found day d. Before d+60 gives 0, [d+60,
@@ -803,7 +803,7 @@ public class QiMenChart extends AppCompatActivity {
         // layoutMode picks the pillar whose void branches are marked: 0 hour, 2 month stem with
         // month branch, 3 year, and anything else the day. This matches the order of pillarLabels.
         // With the hour unknown (stem 0) the hour choice falls back to the day.
-        if (emptyMode == 0) {
+        if (emptyMode == 0 && this.hourStem > 0) {
             palaceIndex = this.palaceMap[this.hourStem][this.hourBranch];
         } else if (emptyMode == 2) {
             palaceIndex = this.palaceMap[hourPillarIndex][this.monthBranch];

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.StubServerProcess;
@@ -39,6 +40,9 @@ public class CalcSheetTest {
 
     @Before
     public void setUp() {
+        // The relation icons pulse for ever; with frames paused, idling the looper ends instead of
+        // drawing animation frames without end.
+        ShadowChoreographer.setPaused(true);
         CalcState.standardOffset = 3;
         CalcState.dstOffset = CalcState.manualOffset = 0;
         // Longitude 0 turns the solar-time correction off, so the clock time is used as given.

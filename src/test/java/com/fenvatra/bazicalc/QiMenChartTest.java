@@ -29,8 +29,8 @@ import testsupport.StubServerProcess;
 
 /**
  * Dates are worked out by hand from the standard rules. 2021-05-16 is a 甲子 day (BaziChart's own
- * epoch), 2021-07-15 the next one. At UTC+3 立夏 is 5 May, 小满 21 May, 小暑 7 Jul, 大暑 22 Jul,
- * 冬至 2020 21 Dec. Earth stems are laid 戊己庚辛壬癸丁丙乙 from the ju palace (yang up, yin down);
+ * epoch), 2021-07-15 the next one. At UTC+3 立夏 is 5 May, 小暑 7 Jul, 冬至 2020 21 Dec; the ЧЖ
+ * calendar counts term days at UTC+8 (小满 21 May, 大雪 7 Dec 2021). Earth stems are laid 戊己庚辛壬癸丁丙乙 from the ju palace (yang up, yin down);
  * the heaven plate, stars, doors and spirits turn on the ring 1-8-3-4-9-2-7-6, the centre riding
  * with palace 2.
  */
@@ -85,6 +85,7 @@ public class QiMenChartTest {
     // 丁 1 丙 2 乙 3. Hour 庚午 (xun 甲子, lead 戊): 戊 turns from 4 to 庚's palace 6, four ring steps,
     // with star 輔 and spirit 符; the door 杜 of palace 4 goes 6 hours on to palace 1 (傷 to 6). The centre 己
     // rides with 丙 of palace 2 to palace 8. Day void 戌亥 is palace 6, which holds the day's lead 戊.
+    // The day's horse (子: 寅) stands in palace 8, the year's (丑: 亥) in 6.
     @Test
     public void hourChartByTermAndYuanTurnsThePlates() {
         open(2021, 4, 16, 12);
@@ -96,6 +97,9 @@ public class QiMenChartTest {
         assertEquals("禽", text(R.id.palaceTextH8));
         assertEquals(R.drawable.qm_palace_void_day, shadowOf(chart.findViewById(R.id.palaceLayout6).getBackground()).getCreatedFromResId());
         assertEquals("庚午", text(R.id.pillar0Stem) + text(R.id.pillar0Branch));
+        assertEquals(View.VISIBLE, chart.findViewById(R.id.dayHorseIcon8).getVisibility());
+        assertEquals(View.GONE, chart.findViewById(R.id.dayHorseIcon6).getVisibility());
+        assertEquals(View.VISIBLE, chart.findViewById(R.id.yearHorseIcon6).getVisibility());
     }
 
     // 2021-07-15 04:00, 小暑 (yin 8 2 5), 甲子 upper: yin ju 8, 戊 8 己 7 庚 6 辛 5 壬 4 癸 3 丁 2
@@ -155,8 +159,9 @@ public class QiMenChartTest {
 
     // ЧЖ: the 符头 of 16 May opens 小满 (21 May) 5 days early (超神), so its upper ju 5 instead of
     // 立夏's 4. 符头 come every 15 days: 27 Nov 2021 opens 大雪 (7 Dec) 10 days early, more than
-    // nine, so 大雪 is run twice (置闰): 24 Dec is in the lower yuan of the second run, yin 1,
-    // while by solar term (ЧБ) 冬至 has made it yang.
+    // nine, so 大雪 is run twice (置闰): 24 Dec is in the lower yuan of the second run, yin 1, though
+    // 冬至 has passed. 冬至 then opens on 27 Dec (接气): 6 Jan 2022 is its lower yuan, 4, where by
+    // solar term (ЧБ) it would be 小寒's lower 5.
     @Test
     public void zhiRunMethodTakesJuFromTheLeapCalendar() {
         open(2021, 4, 16, 12);
@@ -166,8 +171,8 @@ public class QiMenChartTest {
         assertEquals("Ян 5", text(R.id.qmJu));
         open(2021, 11, 24, 12);
         assertEquals("Инь 1", text(R.id.qmJu));
-        click(R.id.qmService);
-        assertTrue(text(R.id.qmJu).startsWith("Ян"));
+        open(2022, 0, 6, 12);
+        assertEquals("Ян 4", text(R.id.qmJu));
     }
 
     @Test
