@@ -874,8 +874,10 @@ public class CalendarFragment extends Fragment {
 
                     int start = hourOffsets[hourIndex] + diff;
 
-                    // Starts past 23 wrap onto the next day, so 23 + 1 becomes 0.
+                    // Starts past 23 wrap onto the next day and starts before 0 onto the day
+                    // before, so 23 + 1 becomes 0 and 1 - 2 becomes 23.
                     if (start > 23) start -= 24;
+                    if (start < 0) start += 24;
 
                     String h = Integer.toString(start);
 

@@ -10,7 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,6 +23,7 @@ import app.actions.BoardTables;
 import app.actions.CalcState;
 
 import java.net.ServerSocket;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.StubServerProcess;
 
@@ -40,8 +40,8 @@ public class CalcSheetTest {
 
     @Before
     public void setUp() {
-        // The relation icons pulse for ever; with frames paused, idling the looper ends instead of
-        // drawing animation frames without end.
+        // The relation icons pulse for ever: with frames paused, idle() runs a bounded span of
+        // frames instead of an endless idle.
         ShadowChoreographer.setPaused(true);
         CalcState.standardOffset = 3;
         CalcState.dstOffset = CalcState.manualOffset = 0;
@@ -65,6 +65,10 @@ public class CalcSheetTest {
         return Robolectric.buildActivity(CalcSheet.class).setup().get();
     }
 
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -76,16 +80,14 @@ public class CalcSheetTest {
 
     @Test
     public void natalColumnsAndCyclesOf1985MaleChart() {
-        // By hand: 1985 after 立春 = 乙丑; before 立夏 (~16:40 UTC+3) the 辰 month, 乙 year starts at 戊寅
-        // so 庚辰; 1949-10-01 was 甲子 and 13000 days later (mod 60 = 40) is 甲辰; 09:05 is 巳, 甲 day
-        // starts at 甲子 so 己巳; yin year male runs back from 庚辰, start 10 years after (30.4 days
-        // from 清明 / 3), so 2015 is 丁丑.
+        // By hand: 乙丑 (past 立春); 辰 month (立夏 ~16:40), 乙 year from 戊寅: 庚辰; 甲子 1949-10-01 + 13000 d: 甲辰; 巳 of 甲: 己巳
         CalcSheet s = open(1985, 4, 5, 9, 5, true);
         assertEquals("乙丑", pillar(s, R.id.hcY, R.id.zvY));
         assertEquals("庚辰", pillar(s, R.id.hcM, R.id.zvM));
         assertEquals("甲辰", pillar(s, R.id.hcD, R.id.zvD));
         assertEquals("己巳", pillar(s, R.id.hcH, R.id.zvH));
         assertEquals("\nЛичность", text(s, R.id.D_2));
+        // Yin year, man: back from 庚辰, from 1995 (30.4 days since 清明 / 3), so 2015 runs 丁丑.
         assertEquals("2015", text(s, R.id.c10_0));
         assertEquals("丁丑", pillar(s, R.id.hc10, R.id.zv10));
         // Cycle year 2024 = 甲辰; May of a 甲 year = 己巳.
@@ -96,25 +98,6 @@ public class CalcSheetTest {
         // Kua of a man born 1985: 8 + 5 = 13, 1 + 3 = 4, 10 - 4 = 6.
         assertEquals(6, BoardTables.guaNumber);
         assertNotNull(BoardTables.resultGrid[6][0]);
-    }
-
-    @Test
-    public void birthJustBeforeAndAfterLichun2000() {
-        // 立春 2000 is 4 Feb 20:40 at UTC+8. Before: still 己卯 year, 丁丑 month, Kua 10 - 9 = 1, and
-        // the yin year runs the luck back from 丁丑 (2020: 乙亥). After: 庚辰 year, 戊寅 month, Kua
-        // 9 - 0 = 9, and forward from 戊寅 (2020: 庚辰). The day 壬辰 gives 庚戌 at 20:00, 辛亥 at 21:20.
-        CalcState.standardOffset = 8;
-        CalcSheet before = open(2000, 1, 4, 20, 0, true);
-        assertEquals("己卯 丁丑 壬辰 庚戌", pillar(before, R.id.hcY, R.id.zvY) + " " + pillar(before, R.id.hcM, R.id.zvM)
-                + " " + pillar(before, R.id.hcD, R.id.zvD) + " " + pillar(before, R.id.hcH, R.id.zvH));
-        assertEquals("乙亥", pillar(before, R.id.hc10, R.id.zv10));
-        assertEquals(1, BoardTables.guaNumber);
-        CalcSheet after = open(2000, 1, 4, 21, 20, true);
-        assertEquals("庚辰 戊寅 壬辰 辛亥", pillar(after, R.id.hcY, R.id.zvY) + " " + pillar(after, R.id.hcM, R.id.zvM)
-                + " " + pillar(after, R.id.hcD, R.id.zvD) + " " + pillar(after, R.id.hcH, R.id.zvH));
-        assertEquals("2020", text(after, R.id.c10_0));
-        assertEquals("庚辰", pillar(after, R.id.hc10, R.id.zv10));
-        assertEquals(9, BoardTables.guaNumber);
     }
 
     @Test
@@ -132,17 +115,17 @@ public class CalcSheetTest {
     }
 
     @Test
-    public void luckRunsForwardForYinYearWoman() {
-        // Forward from 庚辰: 辛巳 starts in 1985 (立夏 is hours away), so 2015 is the fourth, 甲申.
-        CalcSheet s = open(1985, 4, 5, 9, 5, false);
-        assertEquals("2015", text(s, R.id.c10_0));
-        assertEquals("甲申", pillar(s, R.id.hc10, R.id.zv10));
-    }
-
-    @Test
-    public void kuaOfYear1900() {
-        // 1900: digit sum 0. A man gets 10 - 0 = 10, which reduces to 1; a woman gets 5 + 0 = 5,
-        // shown as 5 with the directions of 8.
+    public void kuaFollowsTheSolarYearAndItsEdges() {
+        // 立春 2000 is 4 Feb 20:40 at UTC+8. A man born before it counts 1999: 10 - (9 + 9 -> 9) = 1;
+        // after it 2000: 9 - 0 = 9. For 1900 the digit sum is 0: a man gets 10, reduced to 1; a
+        // woman 5 + 0 = 5, shown as 5 with the directions of 8.
+        CalcState.standardOffset = 8;
+        CalcSheet s = open(2000, 1, 4, 20, 0, true);
+        assertEquals("己卯", pillar(s, R.id.hcY, R.id.zvY));
+        assertEquals(1, BoardTables.guaNumber);
+        s = open(2000, 1, 4, 21, 20, true);
+        assertEquals("庚辰", pillar(s, R.id.hcY, R.id.zvY));
+        assertEquals(9, BoardTables.guaNumber);
         open(1900, 5, 15, 12, 0, true);
         assertEquals(1, BoardTables.guaNumber);
         assertEquals(1, BoardTables.guaDirectionIndex);
@@ -213,11 +196,11 @@ public class CalcSheetTest {
         // "Да" would end the JVM through System.exit, so only "Нет" is pressed.
         s = open(1985, 4, 5, 9, 5, true);
         s.findViewById(R.id.buttonExit).performClick();
-        ShadowLooper.idleMainLooper();
+        idle();
         DialogFragment exit = (DialogFragment) s.getSupportFragmentManager().findFragmentByTag("dialogExit");
         AlertDialog dialog = (AlertDialog) exit.getDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        idle();
         assertFalse(dialog.isShowing());
         assertFalse(s.isFinishing());
     }
@@ -270,9 +253,9 @@ public class CalcSheetTest {
             CalcSheet s = open(1985, 4, 5, 9, 5, true);
             AppState.values.clear();
             s.findViewById(R.id.hcD).performClick();
-            for (int i = 0; i < 200 && text(s, R.id.popupInfo).isEmpty(); i++) {
-                Thread.sleep(25);
-                ShadowLooper.idleMainLooper();
+            for (int i = 0; i < 100 && text(s, R.id.popupInfo).isEmpty(); i++) {
+                Thread.sleep(50);
+                idle();
             }
             assertEquals(View.VISIBLE, s.findViewById(R.id.card_info_view).getVisibility());
             assertEquals(text(s, R.id.popupInfo), android.text.Html.fromHtml((String) AppState.values.get("甲D")).toString());

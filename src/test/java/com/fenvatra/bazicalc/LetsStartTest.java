@@ -1,6 +1,7 @@
 package com.fenvatra.bazicalc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import testsupport.StubServerProcess;
+
 @RunWith(RobolectricTestRunner.class)
 public class LetsStartTest {
 
@@ -34,7 +37,9 @@ public class LetsStartTest {
     @After
     public void tearDown() throws Exception {
         System.clearProperty("bazicalc.server");
-        silent.close();
+        if (silent != null) {
+            silent.close();
+        }
     }
 
     @Test
@@ -51,5 +56,56 @@ public class LetsStartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals("введите дату", ((TextView) main.findViewById(R.id.dateText)).getText().toString());
+    }
+
+    @Test
+    public void currentVersionGoesOnToMainScreen() throws Exception {
+        StubServerProcess server = new StubServerProcess();
+        try {
+            LetsStart start = Robolectric.buildActivity(LetsStart.class).setup().get();
+            Intent next = null;
+            for (int i = 0; i < 200 && next == null; i++) {
+                Thread.sleep(50);
+                next = shadowOf(start).getNextStartedActivity();
+            }
+            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void newerVersionShowsUpdateDialog() throws Exception {
+        StubServerProcess server = new StubServerProcess();
+        server.setVersion(91);
+        try {
+            LetsStart start = Robolectric.buildActivity(LetsStart.class).setup().get();
+            Object dialog = null;
+            for (int i = 0; i < 200 && dialog == null; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+                dialog = start.getSupportFragmentManager().findFragmentByTag("dialogNewVersion");
+            }
+            assertNotNull(dialog);
+            assertEquals(null, shadowOf(start).getNextStartedActivity());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void unreachableServerStillOpensMainScreen() throws Exception {
+        // The version check is not a licence: without the server the app goes on.
+        silent = new ServerSocket(0);
+        int port = silent.getLocalPort();
+        silent.close();
+        System.setProperty("bazicalc.server", "http://127.0.0.1:" + port);
+        LetsStart start = Robolectric.buildActivity(LetsStart.class).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(50);
+            next = shadowOf(start).getNextStartedActivity();
+        }
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -45,18 +45,27 @@ public class MainScreenTest {
     public void setUp() {
         // A closed port: the promo request fails at once.
         System.setProperty("bazicalc.server", "http://127.0.0.1:9");
-        CalcState.year = CalcState.month = CalcState.day = CalcState.hour = CalcState.minute = -1;
-        CalcState.cityName = "";
+        clearBirthData();
+        // A fixed zone, whatever the machine's: the automatic offset starts at 0.
         CalcState.zone = "UTC";
-        CalcState.manualOffset = 0;
-        CalcState.isMale = true;
-        CalcState.noteText = "";
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @After
     public void tearDown() {
         System.clearProperty("bazicalc.server");
+        clearBirthData();
+    }
+
+    // CalcState is static and outlives a test: each test starts and leaves it without birth data.
+    private static void clearBirthData() {
+        CalcState.year = CalcState.month = CalcState.day = CalcState.hour = CalcState.minute = -1;
+        CalcState.cityName = "";
+        CalcState.zone = null;
+        CalcState.latitude = CalcState.longitude = 0;
+        CalcState.manualOffset = 0;
+        CalcState.isMale = true;
+        CalcState.noteText = "";
     }
 
     private String text(Activity a, int id) {
@@ -200,13 +209,14 @@ public class MainScreenTest {
     }
 
     @Test
-    public void manualZoneIsKeptUntilCityChosen() throws Exception {
+    public void manualZoneIsKeptUntilCityChosen() {
         Spinner zones = main.findViewById(R.id.timezoneSpinner);
         zones.setSelection(Arrays.asList(main.timezoneNames).indexOf("UTC +3.0"));
         ShadowLooper.idleMainLooper();
         assertEquals("Часовая поправка установлена Вами.", text(main, R.id.inClassText));
-        main.refreshUi();
+        voice("5 мая 1995");
         ShadowLooper.idleMainLooper();
+        assertEquals("Часовая поправка установлена Вами.", text(main, R.id.inClassText));
         assertEquals(3f, CalcState.manualOffset, 0);
         assertEquals("UTC +3.0", zoneShown());
         search("катманду");
