@@ -63,12 +63,7 @@ public class LetsStartTest {
         StubServerProcess server = new StubServerProcess();
         try {
             LetsStart start = Robolectric.buildActivity(LetsStart.class).setup().get();
-            Intent next = null;
-            for (int i = 0; i < 200 && next == null; i++) {
-                Thread.sleep(50);
-                next = shadowOf(start).getNextStartedActivity();
-            }
-            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+            assertOpensMainScreen(start);
         } finally {
             server.stop();
         }
@@ -101,6 +96,11 @@ public class LetsStartTest {
         silent.close();
         System.setProperty("bazicalc.server", "http://127.0.0.1:" + port);
         LetsStart start = Robolectric.buildActivity(LetsStart.class).setup().get();
+        assertOpensMainScreen(start);
+    }
+
+    // The version check runs on its own thread and opens the main screen from there.
+    private static void assertOpensMainScreen(LetsStart start) throws InterruptedException {
         Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) {
             Thread.sleep(50);
