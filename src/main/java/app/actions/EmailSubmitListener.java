@@ -47,14 +47,14 @@ public final class EmailSubmitListener implements View.OnClickListener {
                 data.add(code);
                 Thread thread = new Thread(new TaskRunnable(activity, data, 17, false));
                 thread.start();
-
+                // The button is hidden once a request is sent; a code that is not a number leaves
+                // it, so the code can be corrected and sent again.
+                v.setVisibility(View.GONE);
             } catch (Exception e) {
                 Toast.makeText(activity.getApplicationContext(),
                         "Код должен быть числом!", Toast.LENGTH_LONG).show();
                 codeField.setText("должны быть только цифры");
             }
-            // The button is hidden after any valid email, whether or not the code parsed.
-            v.setVisibility(View.GONE);
         } else {
             Toast.makeText(activity.getApplicationContext(), "Проверьте ввод email, пожалуйста!", Toast.LENGTH_LONG).show();
         }

@@ -147,12 +147,13 @@ public final class TaskRunnable implements Runnable {
                             }
                             fastSaveCards.groupsDb.execSQL("CREATE TABLE IF NOT EXISTS groops (id INTEGER,name TEXT,parent TEXT,dopStr1 TEXT,dopStr2 TEXT,dopInt1 INT,dopInt2 INT,dopReal1 REAL,dopReal2 REAL)");
                             String separator = fastSaveCards.separator;
-                            String[] groupFields = groupsData.split(separator);
-                            // Group records are triples of id, name and parent. The field count
-                            // must be a multiple of 3. String.split treats the separator as a
-                            // regex and drops trailing empty fields; an empty part (nothing was
+                            // The limit -1 keeps a trailing empty parent; the empty field after the
+                            // data's final tab is left out by the loop bound.
+                            String[] groupFields = groupsData.split(separator, -1);
+                            // Group records are triples of id, name and parent. String.split
+                            // treats the separator as a regex; an empty part (nothing was
                             // uploaded) still splits into one empty field, so it loads nothing.
-                            for (int i = 0; !groupsData.isEmpty() && i < groupFields.length; i += 3) {
+                            for (int i = 0; !groupsData.isEmpty() && i + 3 < groupFields.length; i += 3) {
                                 ContentValues values = new ContentValues();
                                 values.put("id", groupFields[i]);
                                 values.put("name", groupFields[i + 1]);
@@ -182,7 +183,8 @@ public final class TaskRunnable implements Runnable {
                             // Each card has 17 fields. Field 15 goes to dopreal1 and field 16 to
                             // dopstr1, which is not column order. Numbers are parsed outside the
                             // insert's try, so a field that fails to parse propagates out of
-                            // run().
+                            // run(), after the finally below has closed the database.
+                            try {
                             for (int i = 0; !cardsData.isEmpty() && i + 17 < cardFields.length; i += 17) {
                                 ContentValues values = new ContentValues();
                                 values.put("id", Integer.valueOf(Integer.parseInt(cardFields[i])));
@@ -211,7 +213,9 @@ public final class TaskRunnable implements Runnable {
                                 } catch (Exception ignored) {
                                 }
                             }
-                            fastSaveCards.cardsDb.close();
+                            } finally {
+                                fastSaveCards.cardsDb.close();
+                            }
                         } else {
                             // updateList still runs after this toast.
                             Toast.makeText(fastSaveCards.getApplicationContext(), "На сервере нет никаках данных, нечего считывать!", 1).show();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.Html;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -122,6 +124,20 @@ public class ChartPagesTest {
         assertEquals("Звезда Академика", cell(f, 0).getText().toString());
         assertEquals("", f.messageView.getText().toString());
         assertNotNull(swipeTo(s, 1).findViewById(R.id.pageDayGrid));
+    }
+
+    // Turned, the screen is made anew with its pages, and each page keeps its own layout.
+    @Test
+    public void pagesKeepTheirLayoutsWhenTheScreenIsMadeAnew() {
+        open(1985, 4, 5, 9, 5);
+        ActivityController<CalcSheet> turned = Robolectric.buildActivity(CalcSheet.class).setup();
+        Bundle state = new Bundle();
+        turned.saveInstanceState(state).pause().stop().destroy();
+        CalcSheet s = Robolectric.buildActivity(CalcSheet.class).setup(state).get();
+        idle();
+        assertNotNull(swipeTo(s, 0).findViewById(R.id.pageRows));
+        assertNotNull(swipeTo(s, 1).findViewById(R.id.pageDayGrid));
+        assertNotNull(swipeTo(s, 3).findViewById(R.id.pageImage));
     }
 
     @Test

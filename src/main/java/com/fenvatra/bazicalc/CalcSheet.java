@@ -1106,11 +1106,11 @@ public class CalcSheet extends AppCompatActivity {
                 {7, 8, 3}
         };
 
-        // Columns are walked from the highest down. A branch is skipped once all its columns have
-        // been used up.
+        // Columns are walked from the highest down. A column that a link has used up is no longer
+        // first in its branch's list, and is skipped.
         for (int i = stop; i > 0; i--) {
             int branch = offsets[i];
-            if (valus[branch][0] > 0) {
+            if (valus[branch][0] == i) {
 
                 // Each branch appears in exactly one triple, so the search stops at the first
                 // triple that contains it, whether or not that triple is complete.
@@ -1215,9 +1215,9 @@ public class CalcSheet extends AppCompatActivity {
                         }
                     }
                 }
-                // Drop this column from the branch's list so the next column with the same branch
-                // is handled on its own.
-                valus[branch][0] = -1;
+                // Drop this column from the branch's list, unless a pair has already used it, so the
+                // next column with the same branch is handled on its own.
+                if (valus[branch][0] == i) valus[branch][0] = -1;
                 compactRows(valus);
             }
         }

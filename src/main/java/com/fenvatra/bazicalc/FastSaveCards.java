@@ -113,15 +113,15 @@ public class FastSaveCards extends AppCompatActivity {
     }
 
     public final void updateCardId(int oldId, int newId) {
-        // Each call opens and closes its own connection.
-        this.cardsDb = openOrCreateDatabase("bazicards.db", 0, null);
+        // Each call opens and closes its own connection, leaving the one loadCards reads with open.
+        SQLiteDatabase cardsDb = openOrCreateDatabase("bazicards.db", 0, null);
         String parent = buildParentPath();
         ContentValues contentValues = new ContentValues();
         contentValues.put("id", Integer.valueOf(newId));
         // Only the row under the current parent key is renamed; a card with the same id in another
         // group is left alone.
-        this.cardsDb.update("cards", contentValues, "id=" + oldId + " AND parent='" + parent + "'", null);
-        this.cardsDb.close();
+        cardsDb.update("cards", contentValues, "id=" + oldId + " AND parent='" + parent + "'", null);
+        cardsDb.close();
     }
 
     @Override // android.app.Activity

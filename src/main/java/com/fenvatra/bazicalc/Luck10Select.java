@@ -178,7 +178,7 @@ public class Luck10Select extends AppCompatActivity {
 				}
 			}
 
-			if (strnames2 != null)
+			if (!strnames2.isEmpty())
 				strnames2 = strnames2.substring(0, strnames2.length() - 2);
 
 			TextView tv2 = new TextView(this);

@@ -195,7 +195,7 @@ public class MonthSelect extends AppCompatActivity {
     				}
     			}
     			
-    			if (subTerms != null)
+    			if (!subTerms.isEmpty())
     					subTerms = subTerms.substring(0, subTerms.length() - 2);
     	         	    			
 				TextView buttonText1 = new TextView(MonthSelect.this);

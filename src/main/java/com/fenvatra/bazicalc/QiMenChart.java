@@ -509,9 +509,11 @@ public class QiMenChart extends AppCompatActivity {
         TextView txt = (TextView) findViewById(viewIds[1]);
         txt.setText(branchNames[branchIndex]);
         txt.setTextColor(getResources().getColor(branchColorIds[branchIndex]));
-        // A false flag leaves any earlier background in place.
+        // A false flag clears the mark an earlier draw may have left.
         if (highlight) {
             txt.setBackground(ResourceUtil.drawable(this, 2131165389));
+        } else {
+            txt.setBackground(null);
         }
     }
 
@@ -1210,13 +1212,16 @@ public class QiMenChart extends AppCompatActivity {
                     breakDecades = breakDecades + term[0] + ", ";
                 }
             }
-            // The decade views are set only when something matched, so otherwise they keep earlier
-            // text.
+            // A decade view with no match is cleared, so no earlier text stays.
             if (!transitionDecades.equals("Переходная 10-ка: ")) {
                 decadesView.setText(transitionDecades.substring(0, transitionDecades.length() - 2));
+            } else {
+                decadesView.setText("");
             }
             if (!breakDecades.equals("Переломная 10-ка: ")) {
                 breakDecadesView.setText(breakDecades.substring(0, breakDecades.length() - 2));
+            } else {
+                breakDecadesView.setText("");
             }
         } else {
             yearsView.setText("");

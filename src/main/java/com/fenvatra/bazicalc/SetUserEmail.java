@@ -66,7 +66,7 @@ public class SetUserEmail extends AppCompatActivity {
 		savedEmail = preferences.getString("EMAIL", null);
 
 		final EditText editText = (EditText) findViewById(R.id.editText1);
-		editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		editText.setText(savedEmail);
 		
 		final EditText rnn = (EditText) findViewById(R.id.editText2);

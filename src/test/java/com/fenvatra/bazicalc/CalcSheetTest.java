@@ -24,6 +24,8 @@ import app.actions.CalcState;
 
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -151,6 +153,30 @@ public class CalcSheetTest {
         s.onBackPressed();
         assertEquals(View.INVISIBLE, s.findViewById(R.id.card_info_view).getVisibility());
         assertFalse(s.isFinishing());
+    }
+
+    // Relation icons shown in a column (1 hour ... 4 year, 5-7 the cycles), as drawable ids.
+    private static List<Integer> icons(CalcSheet s, int column) {
+        List<Integer> icons = new ArrayList<>();
+        for (int id : s.cellIds[column - 1]) {
+            ImageView cell = s.findViewById(id);
+            if (cell.getImageAlpha() == 255) {
+                icons.add(shadowOf(cell.getDrawable()).getCreatedFromResId());
+            }
+        }
+        return icons;
+    }
+
+    // 戊寅 year, 庚申 month, 庚寅 day; cycle year 2023 癸卯, cycle month April 丙辰. 寅卯辰 takes the
+    // year's 寅, so it is the day's 寅, beside the month, that clashes with 申.
+    @Test
+    public void branchTakenByATripleLeavesItsTwinToTheNextLink() {
+        CalcState.activeYear = 2023;
+        CalcState.activeMonth = 4;
+        CalcSheet s = open(1998, 7, 11, 12, 0, true);
+        assertEquals(List.of(R.drawable.ic_heart_green), icons(s, 4));
+        assertEquals(List.of(R.drawable.ic_swords_brown), icons(s, 3));
+        assertEquals(List.of(R.drawable.ic_swords_brown), icons(s, 2));
     }
 
     @Test

@@ -297,6 +297,18 @@ public class CardStorageTest {
     }
 
     @Test
+    public void groupWithAnEmptyParentComesBack() throws Exception {
+        server.addAccount("parent@example.com", "8", false);
+        click(R.id.addCardButton);
+        fsc.openOrCreateDatabase("bazigroops.db", 0, null).execSQL("insert into groops (id, name, parent) values (7, 'Старая', '')");
+        cloud(R.id.postbtn, "dialogUpload", "parent@example.com", "8");
+        cloud(R.id.imageButton_earth, "dialogDownload", "parent@example.com", "8");
+        assertEquals("Загрузка прошла успешно!", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of(":7"), keys("bazigroops.db", "groops"));
+        assertEquals(List.of("000:0"), keys("bazicards.db", "cards"));
+    }
+
+    @Test
     public void downloadOfNothingSaysThereIsNoData() throws Exception {
         server.addAccount("empty@example.com", "5", false);
         cloud(R.id.imageButton_earth, "dialogDownload", "empty@example.com", "5");

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -270,6 +271,7 @@ public class MainScreenTest {
             SetUserEmail screen = Robolectric.buildActivity(SetUserEmail.class, next).setup().get();
             EditText email = screen.findViewById(R.id.editText1);
             EditText code = screen.findViewById(R.id.editText2);
+            assertEquals(InputType.TYPE_CLASS_TEXT, email.getInputType() & InputType.TYPE_MASK_CLASS);
             email.setText("user@");
             screen.findViewById(R.id.email_submit).performClick();
             assertEquals("Проверьте ввод email, пожалуйста!", ShadowToast.getTextOfLatestToast());
@@ -277,6 +279,8 @@ public class MainScreenTest {
             code.setText("x1");
             screen.findViewById(R.id.email_submit).performClick();
             assertEquals("Код должен быть числом!", ShadowToast.getTextOfLatestToast());
+            // The code can be corrected and sent again.
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.email_submit).getVisibility());
             assertEquals("user@mail.ru", PreferenceManager.getDefaultSharedPreferences(screen).getString("EMAIL", null));
 
             screen = Robolectric.buildActivity(SetUserEmail.class, next).setup().get();

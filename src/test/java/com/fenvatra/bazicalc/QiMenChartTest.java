@@ -2,6 +2,7 @@ package com.fenvatra.bazicalc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,6 +176,15 @@ public class QiMenChartTest {
         assertEquals("Ян 4", text(R.id.qmJu));
     }
 
+    // 2021-05-01 00:00: by solar term two decades stand in their branch's palace, by ЧЖ none.
+    @Test
+    public void decadesOfTheOtherMethodReplaceTheShownOnes() {
+        open(2021, 4, 1, 0);
+        assertEquals("Переходная 10-ка: 2100, 2120", text(R.id.qmTransitionDecade));
+        click(R.id.qmService);
+        assertEquals("", text(R.id.qmTransitionDecade));
+    }
+
     @Test
     public void palaceTapShowsReading() throws Exception {
         open(2021, 4, 16, 12);
@@ -206,9 +216,13 @@ public class QiMenChartTest {
         return message.getText().toString();
     }
 
+    // The year's void 辰巳 marks the month's 巳; the hour's (庚午: 戌亥) does not, once the chart is redrawn.
     @Test
     public void buttonsShowHelpPickYearExitAndGoBack() {
+        prefs.edit().putInt("QM_EMPTY", 3).commit();
         open(2021, 4, 16, 12);
+        assertNotNull(chart.findViewById(R.id.pillar2Branch).getBackground());
+        click(R.id.qmVoidPillar);
         click(R.id.qmHelp);
         assertTrue(text(R.id.qmMessage).startsWith("Час, День"));
         click(R.id.qmMessage);
@@ -221,6 +235,7 @@ public class QiMenChartTest {
         CalcState.activeYear = 2030;
         shadowOf(chart).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
         assertEquals("2030", text(R.id.modeView6));
+        assertNull(chart.findViewById(R.id.pillar2Branch).getBackground());
 
         click(R.id.qmButton15);
         ShadowLooper.idleMainLooper();
