@@ -152,8 +152,8 @@ public final class TaskRunnable implements Runnable {
                             String[] groupFields = groupsData.split(separator, -1);
                             // Group records are triples of id, name and parent. String.split
                             // treats the separator as a regex; an empty part (nothing was
-                            // uploaded) still splits into one empty field, so it loads nothing.
-                            for (int i = 0; !groupsData.isEmpty() && i + 3 < groupFields.length; i += 3) {
+                            // uploaded) still splits into one empty field, which the bound skips.
+                            for (int i = 0; i + 3 < groupFields.length; i += 3) {
                                 ContentValues values = new ContentValues();
                                 values.put("id", groupFields[i]);
                                 values.put("name", groupFields[i + 1]);
@@ -178,14 +178,16 @@ public final class TaskRunnable implements Runnable {
                             } catch (Exception ignored) {
                             }
                             fastSaveCards.cardsDb.execSQL("CREATE TABLE IF NOT EXISTS cards (id INTEGER,parent TEXT,info TEXT,day INT,month INT,year INT,hour INT,minutes INT,town TEXT,utc REAL,lat REAL,lng REAL,sex INT,zone TEXT,realutc REAL,dopint1 INT,dopint2 INT,dopstr1 TEXT,dopstr2 TEXT,dopreal1 REAL,dopreal2 REAL)");
-                            // The limit -1 keeps a trailing empty dopstr1; the empty field after the data's final tab is left out by the loop bound.
+                            // The limit -1 keeps a trailing empty dopstr1; the empty field after the
+                            // data's final tab, or the one field of an empty part, is left out by
+                            // the loop bound.
                             String[] cardFields = cardsData.split(separator, -1);
                             // Each card has 17 fields. Field 15 goes to dopreal1 and field 16 to
                             // dopstr1, which is not column order. Numbers are parsed outside the
                             // insert's try, so a field that fails to parse propagates out of
                             // run(), after the finally below has closed the database.
                             try {
-                            for (int i = 0; !cardsData.isEmpty() && i + 17 < cardFields.length; i += 17) {
+                            for (int i = 0; i + 17 < cardFields.length; i += 17) {
                                 ContentValues values = new ContentValues();
                                 values.put("id", Integer.valueOf(Integer.parseInt(cardFields[i])));
                                 values.put("parent", cardFields[i + 1]);
