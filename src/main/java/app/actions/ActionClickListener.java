@@ -79,7 +79,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     fastSaveCards.cardsDb.close();
                     fastSaveCards.groupsDb.close();
 
-                    Drawable dialogIcon2 = (Drawable) fastSaveCards.getResources().getDrawable(2131165432);
+                    dialogIcon = fastSaveCards.getResources().getDrawable(2131165432);
                     // Russian ending chosen by the last digit: 1 takes "а", 2–4 take "ы", 0 and
                     // 5–9 take none, and so do 11–19 ("12 подгрупп").
                     String[] endings = new String[]{"", "а", "ы", "ы", "ы", "", "", "", "", "", ""};
@@ -89,7 +89,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     fragmentManager = fastSaveCards.getSupportFragmentManager();
                     dialog = new ConfirmDialogFragment("Удаление данных", "Удалить группу?"
                             + "\n\nВ ней " + fastSaveCards.groupTotal + " подгрупп" + groupEnd + " и "
-                            + fastSaveCards.cardTotal + " карт" + cardEnd + "!!!", 5, groupId, dialogIcon2, "");
+                            + fastSaveCards.cardTotal + " карт" + cardEnd + "!!!", 5, groupId, dialogIcon, "");
                     dialog.show(fragmentManager, "dialogDel");
                 }
                 break;
@@ -138,7 +138,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         // Заменить id родителя уже на новое значение
 
                         fastSaveCards.parentId = groupId;
-                        // UserState mirrors the new level and group before the list reloads.
+                        // CalcState mirrors the new level and group before the list reloads.
                         CalcState.groupDepth = fastSaveCards.depth;
                         CalcState.currentGroupId = groupId;
                         fastSaveCards.loadCards();

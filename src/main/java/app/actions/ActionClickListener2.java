@@ -23,10 +23,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Object obj = this.target;
         switch (this.kind) {
             case 0:
-                LetsStart letsStart = (LetsStart) obj;
+                LetsStart letsStart = (LetsStart) target;
                 // Cleared before openMainActivity runs, so that call sees false.
                 letsStart.firstLaunch = false;
                 letsStart.openMainActivity();
@@ -36,7 +35,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // The clicked view's id is stored directly as the month id, so month buttons need
                 // ids equal to their month values.
                 int id = view.getId();
-                MonthSelect monthSelect = (MonthSelect) obj;
+                MonthSelect monthSelect = (MonthSelect) target;
                 monthSelect.getClass();
                 BoardTables.pendingUpdate = false;
                 CalcState.activeMonth = id;
@@ -48,7 +47,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 return;
 
             case 2:
-                ((SetUserEmail) obj).finish();
+                ((SetUserEmail) target).finish();
                 return;
 
         }

@@ -34,17 +34,17 @@ public final class BackgroundTask implements Runnable {
                 FastSaveCards fastSaveCards = (FastSaveCards) this.subject;
                 try {
                     HttpClient httpClient = new HttpClient(4);
-                    String w = httpClient.post("https://calccloud.example/and/cloud.php", (ArrayList) argument);
-                    // scrollOffset stays -1 unless the reply parses as an integer. Non-numeric
+                    String reply = httpClient.post("https://calccloud.example/and/cloud.php", (ArrayList) argument);
+                    // cloudReply stays -1 unless the reply parses as an integer. Non-numeric
                     // replies are still passed to the UI.
-                    fastSaveCards.scrollOffset = -1;
+                    fastSaveCards.cloudReply = -1;
                     try {
-                        fastSaveCards.scrollOffset = Integer.parseInt(w);
+                        fastSaveCards.cloudReply = Integer.parseInt(reply);
                     } catch (Exception e) {
                     }
                     // Results are posted to the UI thread. Only IOException is turned into the
                     // error callback; other exceptions escape the thread.
-                    fastSaveCards.runOnUiThread(new TaskRunnable(this, w, 9, false));
+                    fastSaveCards.runOnUiThread(new TaskRunnable(this, reply, 9, false));
                     return;
                 } catch (IOException e2) {
                     fastSaveCards.runOnUiThread(new IndexedRunnable(4, this));

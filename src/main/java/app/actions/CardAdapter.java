@@ -39,10 +39,9 @@ public final class CardAdapter extends RecyclerView.Adapter<CardViewHolder> {
 
     // Заменить содержимое представления
     @Override
-    public final void onBindViewHolder(CardViewHolder viewHolder, int position) {
+    public final void onBindViewHolder(CardViewHolder holder, int position) {
         // - получаем элемент из набора данных по этой позиции и
         // заменяем содержимое представления с помощью этих данных
-        CardViewHolder holder = (CardViewHolder) viewHolder;
         // The position is re-read from the holder's RecyclerView instead of the argument. A
         // detached holder yields NO_POSITION (-1), which cards.get rejects.
         int position_ = holder.getAdapterPosition();

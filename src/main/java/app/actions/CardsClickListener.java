@@ -16,9 +16,9 @@ public final class CardsClickListener implements View.OnClickListener {
     public final int kind;
     public final FastSaveCards cards;
 
-    public CardsClickListener(FastSaveCards fastSaveCards, int i) {
-        this.kind = i;
-        this.cards = fastSaveCards;
+    public CardsClickListener(FastSaveCards cards, int kind) {
+        this.kind = kind;
+        this.cards = cards;
     }
 
     @Override
@@ -30,25 +30,22 @@ public final class CardsClickListener implements View.OnClickListener {
                 fastSaveCards.showUploadDialog(fastSaveCards.userEmail, "");
                 return;
             case 1:
-                String str = fastSaveCards.userEmail;
                 // Mode 11 selects the download path in DialogClickListener. The code field starts
                 // empty.
-                EmailDialogFragment emailDialogFragment = new EmailDialogFragment("Загрузка данных с сервера", 11, fastSaveCards.getResources().getDrawable(2131165414), str, "");
+                EmailDialogFragment emailDialogFragment = new EmailDialogFragment("Загрузка данных с сервера", 11, fastSaveCards.getResources().getDrawable(2131165414), fastSaveCards.userEmail, "");
                 androidx.fragment.app.FragmentManager manager = fastSaveCards.getSupportFragmentManager();
                 manager.getClass();
                 emailDialogFragment.show(manager, "dialogDownload");
                 return;
             case 2:
-                int i2 = FastSaveCards.INITIAL_LEVEL;
                 fastSaveCards.navigateUp();
                 return;
             case 5:
                 fastSaveCards.finishWithResult(1);
                 return;
             case 3:
-                int i3 = fastSaveCards.groupCount;
                 // Limit of 99 groups per page, separate from the id ceiling of 999 checked below.
-                if (i3 < 99) {
+                if (fastSaveCards.groupCount < 99) {
                     String str3 = fastSaveCards.buildParentPath();
                     ArrayList arrayList = new ArrayList(fastSaveCards.groupIdsByPosition.values());
                     int i4 = 0;
@@ -76,11 +73,11 @@ public final class CardsClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                int i6 = fastSaveCards.cardCount;
+                int cardCount = fastSaveCards.cardCount;
                 // Limit of 990 cards per page. The new card is saved with the current card count
                 // as its first argument.
-                if (i6 < 990) {
-                    fastSaveCards.saveCard(i6, "Новая карта");
+                if (cardCount < 990) {
+                    fastSaveCards.saveCard(cardCount, "Новая карта");
                     fastSaveCards.loadCards();
                     fastSaveCards.scrollToPosition(fastSaveCards.recyclerView.getAdapter().getItemCount() - 1);
                     return;

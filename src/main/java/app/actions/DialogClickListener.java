@@ -38,12 +38,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 String string = emailDialogFragment.emailInput.getText().toString();
                 String string2 = emailDialogFragment.codeInput.getText().toString();
                 FastSaveCards fastSaveCards = emailDialogFragment.cards;
-                int i2 = emailDialogFragment.mode;
                 int i3 = 0;
                 String str = "";
                 // Mode 10 uploads. Both local databases are flattened into separator-joined
                 // strings and sent with the email and code on a background thread.
-                if (i2 == 10) {
+                if (emailDialogFragment.mode == 10) {
                     fastSaveCards.getClass();
                     // The email must match the platform email pattern and the code must not be
                     // empty. Otherwise the dialog is shown again with the typed values kept.
@@ -129,7 +128,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         Toast.makeText(fastSaveCards, "Проверьте ввод email и кода, пожалуйста!", 1).show();
                         fastSaveCards.showUploadDialog(string, string2);
                     }
-                } else if (i2 == 11) {
+                } else if (emailDialogFragment.mode == 11) {
                     fastSaveCards.getClass();
                     if (Patterns.EMAIL_ADDRESS.matcher(string).matches() && !string2.equals("")) {
                         ArrayList arrayList2 = new ArrayList();
@@ -156,19 +155,18 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             default:
                 ExitDialogFragment exitDialogFragment = (ExitDialogFragment) this.target;
-                int i12 = exitDialogFragment.mode;
                 // Mode 1 and mode 2 send the task to the back, and mode 3 finishes the affinity;
                 // each then kills the process. The host cast must match the mode. Other modes only
                 // close the dialog.
-                if (i12 == 1) {
+                if (exitDialogFragment.mode == 1) {
                     ((MainActivity) exitDialogFragment.host).moveTaskToBack(true);
                     Process.killProcess(Process.myPid());
                     System.exit(0);
-                } else if (i12 == 2) {
+                } else if (exitDialogFragment.mode == 2) {
                     ((CalcSheet) exitDialogFragment.host).moveTaskToBack(true);
                     Process.killProcess(Process.myPid());
                     System.exit(0);
-                } else if (i12 == 3) {
+                } else if (exitDialogFragment.mode == 3) {
                     ((QiMenChart) exitDialogFragment.host).finishAffinity();
                     Process.killProcess(Process.myPid());
                     System.exit(0);

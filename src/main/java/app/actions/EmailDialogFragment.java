@@ -27,12 +27,12 @@ public final class EmailDialogFragment extends AppCompatDialogFragment {
     public EditText codeInput;
     public FastSaveCards cards;
 
-    public EmailDialogFragment(String str, int i, Drawable drawable, String str2, String str3) {
-        this.title = str;
-        this.mode = i;
-        this.icon = drawable;
-        this.email = str2;
-        this.code = str3;
+    public EmailDialogFragment(String title, int mode, Drawable icon, String email, String code) {
+        this.title = title;
+        this.mode = mode;
+        this.icon = icon;
+        this.email = email;
+        this.code = code;
     }
 
     /**

@@ -46,13 +46,13 @@ public final class TickTask extends TimerTask {
             case 1:
                 // Aborts a pending request: stops its timer and drops the connection.
                 HttpClient httpClient = (HttpClient) target;
-                Timer requestTimer = (Timer) httpClient.timer;
+                Timer requestTimer = httpClient.timer;
                 if (requestTimer != null) {
                     requestTimer.cancel();
                 }
-                HttpURLConnection httpsURLConnection = (HttpURLConnection) httpClient.connection;
-                if (httpsURLConnection != null) {
-                    httpsURLConnection.disconnect();
+                HttpURLConnection connection = httpClient.connection;
+                if (connection != null) {
+                    connection.disconnect();
                     return;
                 }
                 return;

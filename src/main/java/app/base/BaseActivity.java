@@ -15,7 +15,7 @@ public abstract class BaseActivity extends Activity implements LifecycleOwner, K
     public final LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
 
     // Gives the key dispatcher access to Activity's own key handling
-    @Override // app.compat.KeyEventOwner
+    @Override // KeyEventDispatcher.Component
     public final boolean superDispatchKeyEvent(KeyEvent event) {
         // Calls Activity's own implementation directly, bypassing the override below, so the
         // dispatcher can use it without recursion.

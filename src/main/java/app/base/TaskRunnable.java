@@ -61,7 +61,7 @@ public final class TaskRunnable implements Runnable {
                     final String response = new HttpClient(4).post("https://api.example/and/and_desc.php", (ArrayList) this.payload);
                     // A null response posts nothing, and the text stays as it was.
                     if (response != null) {
-                        // If g() returns null, no UI update is posted. This applies to both
+                        // If getActivity() returns null, no UI update is posted. This applies to both
                         // success and failure.
                         Activity activity = fragment.getActivity();
                         if (activity != null) {
@@ -119,10 +119,10 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
                 final FastSaveCards fastSaveCards = (FastSaveCards) backgroundTask.subject;
-                // In mode 1 the toast depends on scrollOffset being non-negative, not on the
+                // In mode 1 the toast depends on cloudReply being non-negative, not on the
                 // response text.
                 if (backgroundTask.mode == 1) {
-                    if (fastSaveCards.scrollOffset >= 0) {
+                    if (fastSaveCards.cloudReply >= 0) {
                         Toast.makeText(fastSaveCards.getApplicationContext(), "Сохранение прошло успешно!", 1).show();
                         return;
                     }
@@ -219,7 +219,7 @@ public final class TaskRunnable implements Runnable {
                                 fastSaveCards.cardsDb.close();
                             }
                         } else {
-                            // updateList still runs after this toast.
+                            // loadCards still runs after this toast.
                             Toast.makeText(fastSaveCards.getApplicationContext(), "На сервере нет никаках данных, нечего считывать!", 1).show();
                         }
                         fastSaveCards.loadCards();

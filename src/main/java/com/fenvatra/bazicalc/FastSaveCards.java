@@ -90,14 +90,14 @@ public class FastSaveCards extends AppCompatActivity {
     public int cardTotal;
     public int groupTotal;
     // The cloud reply as a number (-1 when it is none), set by BackgroundTask for TaskRunnable.
-    public int scrollOffset;
+    public int cloudReply;
 
     public final void scrollToPosition(int position) {
-        // Positions at or past the adapter's a() value are clamped to one below it.
+        // Positions at or past the adapter's getItemCount() are clamped to one below it.
         if (position >= this.recyclerView.getAdapter().getItemCount()) {
             position = this.recyclerView.getAdapter().getItemCount() - 1;
         }
-        // Only positive positions are passed on, so 0, and the -1 produced when a() is 0, never
+        // Only positive positions are passed on, so 0, and the -1 produced when getItemCount() is 0, never
         // scroll.
         if (position > 0) {
             this.layoutManager.scrollToPosition(position);
@@ -130,7 +130,7 @@ public class FastSaveCards extends AppCompatActivity {
         finish();
     }
 
-    @Override // host.HostActivity, android.app.Activity
+    @Override // AppCompatActivity, android.app.Activity
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.fastsave_cards);
@@ -376,8 +376,8 @@ public class FastSaveCards extends AppCompatActivity {
     public final void finishWithResult(int result) {
         Intent intent = new Intent();
         intent.putExtra("result", result);
-        // -1 is Activity.RESULT_OK. The "result" extra tells the caller which outcome applied.
-        setResult(-1, intent);
+        // The "result" extra tells the caller which outcome applied.
+        setResult(RESULT_OK, intent);
         finish();
     }
 

@@ -27,12 +27,12 @@ public class LetsStart extends AppCompatActivity {
         finish();
     }
 
-    @Override // host.HostActivity, android.app.Activity
+    @Override // AppCompatActivity, android.app.Activity
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.let_start);
         ((RelativeLayout) findViewById(R.id.layoutBON)).setOnClickListener(new ActionClickListener2(0, this));
-        CalcState.androidId = Settings.Secure.getString(getContentResolver(), "android_id");
+        CalcState.androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         // The version is only written here; the value read below is not used.
         TextView versionView = (TextView) findViewById(R.id.version);
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -61,9 +61,8 @@ public class LetsStart extends AppCompatActivity {
         // commit is synchronous, so the version keys are stored before the background task starts.
         this.editor.commit();
         versionView.setText("Версия: 1.278");
-        SharedPreferences defaultSharedPreferences2 = PreferenceManager.getDefaultSharedPreferences(this);
-        this.prefs = defaultSharedPreferences2;
-        this.editor = defaultSharedPreferences2.edit();
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        this.editor = this.prefs.edit();
         // EMAIL is null when never set. The card screen uses "" as its default for the same key
         // instead.
         String email = this.prefs.getString("EMAIL", null);

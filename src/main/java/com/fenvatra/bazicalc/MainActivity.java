@@ -5,7 +5,7 @@ import app.base.TaskRunnable;
 import app.actions.BoardTables;
 import app.actions.CalendarTables;
 import app.actions.ItemSelectListener;
-import app.actions.LanguageSpinnerListener;
+import app.actions.GenderSpinnerListener;
 import app.actions.MainActionListener;
 import app.actions.TickTask;
 import app.actions.CalcState;
@@ -147,8 +147,8 @@ public String email;
         // Find views
         headerText = findViewById(R.id.pageTitle);
         cityCard = findViewById(R.id.cityCard);
-        ImageView About = findViewById(R.id.openActivity);
-        About.setOnClickListener(new MainActionListener(this,6));
+        ImageView closeButton = findViewById(R.id.openActivity);
+        closeButton.setOnClickListener(new MainActionListener(this,6));
         clearRow =  findViewById(R.id.clearButtonRow);
         noteInput = findViewById(R.id.noteInput);
         RelativeLayout openCityClass = findViewById(R.id.openCityClass);
@@ -182,16 +182,16 @@ public String email;
         ItemSelectListener itemSelectListener = new ItemSelectListener (0, this);
         timezoneSpinner.setOnItemSelectedListener(itemSelectListener);
 
-        String[] languages = new String[] {"\u043c\u0443\u0436\u0441\u043a\u043e\u0433\u043e \u043f\u043e\u043b\u0430", "\u0436\u0435\u043d\u0441\u043a\u043e\u0433\u043e \u043f\u043e\u043b\u0430"};
+        String[] genderOptions = new String[] {"\u043c\u0443\u0436\u0441\u043a\u043e\u0433\u043e \u043f\u043e\u043b\u0430", "\u0436\u0435\u043d\u0441\u043a\u043e\u0433\u043e \u043f\u043e\u043b\u0430"};
         genderSpinner = findViewById(R.id.spinner);
 
         // Адаптер для спинера
-        ArrayAdapter<String> languagesAdapter;
-        languagesAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, languages);
-        languagesAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        genderSpinner.setAdapter(languagesAdapter);
-        LanguageSpinnerListener languageSpinnerListener = new LanguageSpinnerListener (this, languages);
-        genderSpinner.setOnItemSelectedListener(languageSpinnerListener);
+        ArrayAdapter<String> genderAdapter;
+        genderAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, genderOptions);
+        genderAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        genderSpinner.setAdapter(genderAdapter);
+        GenderSpinnerListener genderSpinnerListener = new GenderSpinnerListener (this, genderOptions);
+        genderSpinner.setOnItemSelectedListener(genderSpinnerListener);
 
         // Set click listeners
         dateRow .setOnClickListener(new MainActionListener (this,12));
@@ -232,8 +232,7 @@ public String email;
         switch (requestCode) {
             case 1: {
                 if (resultCode == RESULT_OK) {
-                    int aElement = data.getIntExtra("result", 0);
-                    if (aElement == 1) {
+                    if (data.getIntExtra("result", 0) == 1) {
                         refreshUi();
                     } else {
                         noteInput.setText(CalcState.noteText);
@@ -420,7 +419,7 @@ public String email;
     public void townGot(View v) {
         // The clicked view's position in cityViewIds is the row index in cityRows. A null latitude
         // means the slot was not filled.
-        int viewId = ((TextView) v).getId();
+        int viewId = v.getId();
 
         for (int i = 0; i < 10; i++) {
             if (viewId == cityViewIds[i] && cityRows != null && cityRows[i][1] != null) {
@@ -530,14 +529,14 @@ public String email;
         // standard plus DST offset. Otherwise the automatic branch runs.
         if (timeCorrection != 0 && timeCorrection != CalcState.standardOffset + CalcState.dstOffset) {
             dstNoteText.setText(("\u0427\u0430\u0441\u043e\u0432\u0430\u044f \u043f\u043e\u043f\u0440\u0430\u0432\u043a\u0430 \u0443\u0441\u0442\u0430\u043d\u043e\u0432\u043b\u0435\u043d\u0430 \u0412\u0430\u043c\u0438."));
-            int nnn = 0;
+            int spinnerIndex = 0;
 
             // Picks the last entry at or below the value, e.g. 3.2 selects "UTC +3.0". The loop
             // starts at 1 to skip the auto slot, and anything below -12 leaves index 0.
             for (int i = 1; i < utcOffsets.length; i++) {
-                if (utcOffsets[i] <= timeCorrection) nnn = i;
+                if (utcOffsets[i] <= timeCorrection) spinnerIndex = i;
             }
-            timezoneSpinner.setSelection(nnn);
+            timezoneSpinner.setSelection(spinnerIndex);
 
         } else {
             float d = CalcState.dstOffset;
@@ -554,14 +553,13 @@ public String email;
             // both parallel arrays, and the adapter is notified so the spinner redraws the new
             // label.
             if (d == 0) {
-                int nnn = 0;
+                int spinnerIndex = 0;
                 for (int i = 1; i < utcOffsets.length; i++) {
-                    if (utcOffsets[i] <= d) nnn = i;
+                    if (utcOffsets[i] <= d) spinnerIndex = i;
                 }
-                timezoneSpinner.setSelection(nnn);
+                timezoneSpinner.setSelection(spinnerIndex);
             } else {
-                String item_p = "\u0410\u0432\u0442\u043e: " + Float.toString(d);
-                timezoneNames[0] = item_p;
+                timezoneNames[0] = "\u0410\u0432\u0442\u043e: " + Float.toString(d);
                 utcOffsets[0] =d;
                 timezoneSpinner.setSelection(0);
                 timezoneAdapter.notifyDataSetChanged();
@@ -672,33 +670,33 @@ public String email;
                         cityPart = c + cityPart;
                     }
                     // Look up the region name by the city's code pair
-                    String currentDST = citiesData[i][4] + "." + citiesData[i][5];
-                    String foundTimezone = "";
+                    String regionCode = citiesData[i][4] + "." + citiesData[i][5];
+                    String regionName = "";
                     // Search in the main region table, preferring the Cyrillic name for Cyrillic cities
                     for (int j = 0; j < CalendarTables.regions.length; j++) {
-                        if (CalendarTables.regions[j][1].equals(currentDST)) {
+                        if (CalendarTables.regions[j][1].equals(regionCode)) {
                             // The Cyrillic test (capitals U+0410 to U+042F) looks at the first
                             // letter of the segment; a later segment starts with a space.
                             char sign = cityPart.trim().charAt(0);
                             if (sign >= '\u0410' && sign <= '\u042f' && !CalendarTables.regions[j][2].equals("")) {
-                                foundTimezone = CalendarTables.regions[j][2];
+                                regionName = CalendarTables.regions[j][2];
                             } else {
-                                foundTimezone = CalendarTables.regions[j][0];
+                                regionName = CalendarTables.regions[j][0];
                             }
                             break;
                         }
                     }
                     // If not found, search in the extra region table
-                    if (foundTimezone.equals("")) {
+                    if (regionName.equals("")) {
                         for (int j = 0; j < CalendarTables.extraRegions.length; j++) {
-                            if (CalendarTables.extraRegions[j][1].equals(currentDST)) {
-                                foundTimezone = CalendarTables.extraRegions[j][0];
+                            if (CalendarTables.extraRegions[j][1].equals(regionCode)) {
+                                regionName = CalendarTables.extraRegions[j][0];
                                 break;
                             }
                         }
                     }
-                    if (!foundTimezone.equals("")) {
-                        cityPart = cityPart + ", " + foundTimezone;
+                    if (!regionName.equals("")) {
+                        cityPart = cityPart + ", " + regionName;
                     }
                     // Store the matched city's data
                     mainActivity.cityRows[cityIndex][0] = cityPart;

@@ -86,7 +86,6 @@ public class MainTimeSelect extends AppCompatActivity {
 
 	    }    
 	    
-	    MainTimeSelect ctmp = MainTimeSelect.this;
 	    
 	    // One shared weight-1 params object, so cells in a row split its width equally.
 	    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
@@ -113,7 +112,7 @@ public class MainTimeSelect extends AppCompatActivity {
 			        else
 			        	buttonText.setBackgroundResource(R.drawable.rounded_cell);
 			        
-			        buttonText.setOnClickListener(new TimeSelectClickListener(ctmp, 2));
+			        buttonText.setOnClickListener(new TimeSelectClickListener(this, 2));
 			        // add Text Viwe to the layout
 			        tr.addView(buttonText, lp);
 			        hour_tmp++;
@@ -157,7 +156,7 @@ public class MainTimeSelect extends AppCompatActivity {
 			        else
 			        	buttonText.setBackgroundResource(R.drawable.rounded_cell);
 
-			        buttonText.setOnClickListener(new TimeSelectClickListener(ctmp, 3));
+			        buttonText.setOnClickListener(new TimeSelectClickListener(this, 3));
 			        // add button to the layout
 			        tr.addView(buttonText, lp);
 			            

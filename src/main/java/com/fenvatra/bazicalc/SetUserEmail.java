@@ -47,7 +47,7 @@ public class SetUserEmail extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_email);
         
-        Button back = (Button) findViewById(2131296924);
+        Button back = (Button) findViewById(R.id.emailBack);
         back.setOnClickListener(new ActionClickListener2(2, SetUserEmail.this));
 		
         statusView = (TextView) findViewById(R.id.textView4);
@@ -69,10 +69,10 @@ public class SetUserEmail extends AppCompatActivity {
 		editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		editText.setText(savedEmail);
 		
-		final EditText rnn = (EditText) findViewById(R.id.editText2);
+		final EditText codeInput = (EditText) findViewById(R.id.editText2);
 
 		Button saveB = (Button) findViewById(R.id.email_submit);
-		saveB.setOnClickListener(new EmailSubmitListener(SetUserEmail.this, editText, rnn));
+		saveB.setOnClickListener(new EmailSubmitListener(SetUserEmail.this, editText, codeInput));
 
         
 	}
@@ -103,7 +103,7 @@ public class SetUserEmail extends AppCompatActivity {
         BufferedReader reader = null;
        
         InputStream is = null;
-        String rez = "";
+        String response = "";
         try
         {
             url = new URL(HttpClient.serverUrl(link));
@@ -136,7 +136,7 @@ public class SetUserEmail extends AppCompatActivity {
 		    while ((line = reader.readLine()) != null)
 		      buffer.append(line);
 	  
-		    rez = buffer.toString();
+		    response = buffer.toString();
 
 		    
         } 
@@ -146,7 +146,7 @@ public class SetUserEmail extends AppCompatActivity {
             if (is != null) is.close();
             if (conn != null) conn.disconnect();
         }
-        return rez;
+        return response;
       
 	}
 

@@ -5,14 +5,14 @@ import android.widget.AdapterView;
 
 import com.fenvatra.bazicalc.MainActivity;
 
-public final class LanguageSpinnerListener implements AdapterView.OnItemSelectedListener {
+public final class GenderSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     public final MainActivity activity;
-    public final String[] languageOptions;
+    public final String[] genderOptions;
 
-    public LanguageSpinnerListener(MainActivity activity, String[] languageOptions) {
+    public GenderSpinnerListener(MainActivity activity, String[] genderOptions) {
         this.activity = activity;
-        this.languageOptions = languageOptions;
+        this.genderOptions = genderOptions;
     }
 
     @Override
@@ -20,8 +20,8 @@ public final class LanguageSpinnerListener implements AdapterView.OnItemSelected
         MainActivity a = activity;
         String choice = (String) parent.getItemAtPosition(position);
         // This compares with ==, so it matches only when the adapter returns the very String
-        // object in languageOptions[0]. Any other choice sets isMale to false.
-        if (choice == this.languageOptions[0]) {
+        // object in genderOptions[0]. Any other choice sets isMale to false.
+        if (choice == this.genderOptions[0]) {
             a.isMale=true;
         } else {
             a.isMale=false;
