@@ -1,6 +1,5 @@
 package app.actions;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -47,7 +46,7 @@ public final class BaziChart {
         {0, 2, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 1}
     };
 
-    public BaziChart(int year, int month, int day, int hour, int minute, float longitude, double timeZone, boolean isMale, int currentYear) {
+    public BaziChart(int year, int month, int day, int hour, int minute, float utcOffset, double longitude, boolean isMale, int currentYear) {
 
         this.year = year;
         this.month = month;
@@ -56,9 +55,9 @@ public final class BaziChart {
         // time correction in minutes, four minutes per degree
         int timeShift = 0;
         // An hour of -1 means the time is unknown: 00:01 is used and no shift is applied. A
-        // timeZone of 0.0 also leaves the shift at 0. Example: timeZone 3.0 and longitude 0.1 give
+        // longitude of 0.0 also leaves the shift at 0. Example: longitude 3.0 and utcOffset 0.1 give
         // (3.0 - 1.5) * 4 = 6 minutes.
-        if (hour == -1) { this.hour = 0; this.minute = 1; } else if (timeZone != 0.0) { timeShift = (int) ((timeZone - 15.0F * longitude) * 4.0); }
+        if (hour == -1) { this.hour = 0; this.minute = 1; } else if (longitude != 0.0) { timeShift = (int) ((longitude - 15.0F * utcOffset) * 4.0); }
         CalcState.timeShift = timeShift;
         // Calendar months are 0-based and out-of-range fields roll over, so the values read back
         // are the normalized date.
@@ -78,8 +77,8 @@ public final class BaziChart {
         // second. Each start is taken one minute early, so a moment exactly on a term counts as
         // after it.
         if (this.month > 0 && this.month < 11) {
-            int[] cur = SolarTerms.monthTerms(this.year, longitude, this.month);
-            int[] nxt = SolarTerms.monthTerms(this.year, longitude, this.month + 1);
+            int[] cur = SolarTerms.monthTerms(this.year, utcOffset, this.month);
+            int[] nxt = SolarTerms.monthTerms(this.year, utcOffset, this.month + 1);
 
             termStart = new GregorianCalendar(this.year, this.month, cur[0], cur[1], cur[2] - 1);
             termEnd = new GregorianCalendar(this.year, this.month + 1, nxt[0], nxt[1], nxt[2]);
@@ -90,7 +89,7 @@ public final class BaziChart {
                 termEnd = new GregorianCalendar(this.year, this.month, cur[0], cur[1], cur[2]);
                 afterTerm = true;
                 this.month--;
-                int[] prev = SolarTerms.monthTerms(this.year, longitude, this.month);
+                int[] prev = SolarTerms.monthTerms(this.year, utcOffset, this.month);
                 termStart = new GregorianCalendar(this.year, this.month, prev[0], prev[1], prev[2]);
                 if (this.month == 0) { this.year--; }
             } else if (cal.before(new GregorianCalendar(this.year, this.month, cur[3], cur[4], cur[5] - 1))) {
@@ -100,13 +99,13 @@ public final class BaziChart {
         } else if (this.month == 0) {
             // A January moment always belongs to the previous chart year. Before the term it falls
             // in December of that year.
-            int[] cur = SolarTerms.monthTerms(this.year, longitude, this.month);
+            int[] cur = SolarTerms.monthTerms(this.year, utcOffset, this.month);
             termStart = new GregorianCalendar(this.year, this.month, cur[0], cur[1], cur[2] - 1);
             if (cal.after(termStart)) {
                 if (cal.before(new GregorianCalendar(this.year, this.month, cur[3], cur[4], cur[5] - 1))) {
                     afterTerm = false;
                 } else { afterTerm = true; }
-                int[] f2 = SolarTerms.monthTerms(this.year, longitude, this.month + 1);
+                int[] f2 = SolarTerms.monthTerms(this.year, utcOffset, this.month + 1);
                 termEnd = new GregorianCalendar(this.year, this.month + 1, f2[0], f2[1], f2[2]);
                 this.year--;
             } else {
@@ -117,23 +116,22 @@ public final class BaziChart {
                 int[] dec;
                 // Years before 1930 borrow the December term of 1930.
                 if (this.year >= 1930) {
-                    dec = SolarTerms.monthTerms(this.year, longitude, 11);
+                    dec = SolarTerms.monthTerms(this.year, utcOffset, 11);
                 } else {
-                    dec = SolarTerms.monthTerms(1930, longitude, 11);
+                    dec = SolarTerms.monthTerms(1930, utcOffset, 11);
                 }
                 termStart = new GregorianCalendar(this.year, 11, dec[0], dec[1], dec[2]);
-                new SimpleDateFormat("dd MMM yyy HH:mm");
             }
         } else {
-            int[] cur = SolarTerms.monthTerms(this.year, longitude, this.month);
+            int[] cur = SolarTerms.monthTerms(this.year, utcOffset, this.month);
             termStart = new GregorianCalendar(this.year, this.month, cur[0], cur[1], cur[2] - 1);
             if (cal.after(termStart)) {
                 if (cal.before(new GregorianCalendar(this.year, this.month, cur[3], cur[4], cur[5] - 1))) {
                     afterTerm = false;
                 } else { afterTerm = true; }
-                // From 2030 on, the closing term is 2030's January term computed at longitude 0.
+                // From 2030 on, the closing term is 2030's January term computed at UTC offset 0.
                 if (this.year < 2030) {
-                    int[] f3 = SolarTerms.monthTerms(this.year + 1, longitude, 0);
+                    int[] f3 = SolarTerms.monthTerms(this.year + 1, utcOffset, 0);
                     termEnd = new GregorianCalendar(this.year + 1, 0, f3[0], f3[1], f3[2]);
                 } else {
                     int[] f4 = SolarTerms.monthTerms(2030, 0.0F, 0);
@@ -141,7 +139,7 @@ public final class BaziChart {
                 }
             } else {
                 afterTerm = true;
-                int[] prev = SolarTerms.monthTerms(this.year, longitude, this.month - 1);
+                int[] prev = SolarTerms.monthTerms(this.year, utcOffset, this.month - 1);
                 termEnd = new GregorianCalendar(this.year, this.month, cur[0], cur[1], cur[2]);
                 termStart = new GregorianCalendar(this.year, this.month - 1, prev[0], prev[1], prev[2] - 1);
                 this.month--;
@@ -171,8 +169,8 @@ public final class BaziChart {
 
         // Both values are in milliseconds. Dividing by 259200000 (3 days) gives years, so 15 days
         // comes to 5 years. Dividing by 21600000 counts 6-hour units.
-        long daysToNextTerm = termEnd.getTimeInMillis() - sc.getTimeInMillis();
-        long daysSinceLastTerm = sc.getTimeInMillis() - termStart.getTimeInMillis();
+        long msToNextTerm = termEnd.getTimeInMillis() - sc.getTimeInMillis();
+        long msSinceLastTerm = sc.getTimeInMillis() - termStart.getTimeInMillis();
 
         this.yearStem = BaziChart.yearStemOf(this.year);
         this.yearBranch = BaziChart.yearBranchOf(this.year);
@@ -230,8 +228,8 @@ public final class BaziChart {
         // Odd stem for a male or even stem for a female runs the periods forward from the next
         // term. The other cases run backward from the last term.
         if (isMale && yinYangCheck == 1 || !isMale && yinYangCheck == 0) {
-            yearsPerTerm = Math.round((float)daysToNextTerm/(float)259200000);
-            luckFactor = ((float)daysToNextTerm/(float)21600000);
+            yearsPerTerm = Math.round((float)msToNextTerm/(float)259200000);
+            luckFactor = ((float)msToNextTerm/(float)21600000);
             int stem = this.monthStem;
             int branch = this.monthBranch;
             for (int t = 0; t < 12; t++) {
@@ -248,8 +246,8 @@ public final class BaziChart {
                 termDates[t][2] = branch;
             }
         } else {
-            yearsPerTerm = Math.round((float)daysSinceLastTerm/(float)259200000);
-            luckFactor = ((float)daysSinceLastTerm/(float)21600000);
+            yearsPerTerm = Math.round((float)msSinceLastTerm/(float)259200000);
+            luckFactor = ((float)msSinceLastTerm/(float)21600000);
             int stem = this.monthStem;
             int branch = this.monthBranch;
             for (int t = 0; t < 12; t++) {

@@ -5,7 +5,7 @@ import util.HtmlUtil;
 /**
  * Static lookup tables plus a shared result grid, used to place labels on chart cells. Tables
  * indexed by a position hold 11 entries (0..10). Tables indexed by seqNo, monthHear, enemyPosA or
- * birthMonth hold 13 entries (0..12). Entry 0 of every table is a placeholder.
+ * yearBranch hold 13 entries (0..12). Entry 0 of every table is a placeholder.
  */
 public abstract class BoardTables {
    public static float scaleFactor;
@@ -17,20 +17,20 @@ public abstract class BoardTables {
    public static int slotG;
    public static int slotH;
    public static int slotI;
-   public static int slotJ;
-   public static int slotK;
-   public static int slotL;
-   public static int slotM;
-   public static int slotN;
-   public static int slotO;
-   public static int slotP;
-   public static int slotQ;
+   public static int natalHourStem;
+   public static int natalDayStem;
+   public static int natalMonthStem;
+   public static int natalYearStem;
+   public static int natalHourBranch;
+   public static int natalDayBranch;
+   public static int natalMonthBranch;
+   public static int natalYearBranch;
    public static int slotR;
    public static int slotS;
-   public static int slotT;
+   public static int baseMonth;
    public static boolean flagOne;
    public static boolean flagTwo;
-   public static boolean flagThree;
+   public static boolean afterTerm;
    // Void (kong wang) branch pair of each natal pillar, Kua number and its direction row, set by
    // CalcSheet for the pages.
    public static int hourVoidFirst, hourVoidSecond, dayVoidFirst, dayVoidSecond;
@@ -184,20 +184,20 @@ public abstract class BoardTables {
       int seqNo,
       int zuoPow,
       int monthHear,
-      boolean dayChart,
-      int enemyPosB,
+      boolean isMale,
+      int hourStem,
       int issueM,
       int chainIndex,
       int enemyPosA,
       int issueD,
-      int birthMonth
+      int yearBranch
    ) {
-      // true when the parity of issueM fits the chart type: odd for day charts, even otherwise
+      // true when the parity of issueM fits the sex: odd for men, even for women
       boolean f1;
-      // Example: a day chart with issueM 3 gives true and issueM 4 gives false; a non-day chart
-      // with issueM 4 gives true. f1 chooses between stepTableE0 and stepTableF0, and between the
+      // Example: a man with issueM 3 gives true and issueM 4 gives false; a woman with issueM 4
+      // gives true. f1 chooses between stepTableE0 and stepTableF0, and between the
       // two " (д)" checks of label 30.
-      if (dayChart && issueM % 2 != 0 || !dayChart && issueM % 2 == 0) {
+      if (isMale && issueM % 2 != 0 || !isMale && issueM % 2 == 0) {
          f1 = true;
       } else {
          f1 = false;
@@ -206,7 +206,7 @@ public abstract class BoardTables {
       // Same parity rule applied to issueD. f2 only chooses between the two " (г)" checks of label
       // 30.
       boolean f2;
-      if (dayChart && issueD % 2 != 0 || !dayChart && issueD % 2 == 0) {
+      if (isMale && issueD % 2 != 0 || !isMale && issueD % 2 == 0) {
          f2 = true;
       } else {
          f2 = false;
@@ -216,7 +216,7 @@ public abstract class BoardTables {
       // write. Slots past the last label stay null and are copied into resultGrid as null.
       String[] memos = new String[30];
       // Per label, slot [0] holds the source and slot [1] the place. The source is a position
-      // 1..10 as is; seqNo, monthHear, enemyPosA or birthMonth plus 10; or the row y for
+      // 1..10 as is; seqNo, monthHear, enemyPosA or yearBranch plus 10; or the row y for
       // cell-based checks. The place is x + 10 for column matches or y for row matches. Example: x
       // = 4 stores 14.
       int[][] drawArray = new int[30][2];
@@ -225,7 +225,7 @@ public abstract class BoardTables {
          drawArray[dIdx][0] = drawArray[dIdx][1] = 0;
       }
 
-      // Suffix for labels taken from zuoPow, monthHear or birthMonth, so they can be told apart
+      // Suffix for labels taken from zuoPow, monthHear or yearBranch, so they can be told apart
       // from the same label taken from marsPos or seqNo. A mode of 100 or more selects " (д)".
       String bellChar;
       if (mode >= 100) {
@@ -389,11 +389,11 @@ public abstract class BoardTables {
          index++;
       }
 
-      // enemyPosB of 0 means none. It is excluded because offsetTableI[0] is 0 and would otherwise
+      // hourStem of 0 means none. It is excluded because offsetTableI[0] is 0 and would otherwise
       // match x == 0. This check runs only below mode 100, and it always uses the " (ч)" suffix,
       // not bellChar.
-      if (mode < 100 && enemyPosB != 0 && offsetTableI[enemyPosB] == x) {
-         drawArray[index][0] = enemyPosB;
+      if (mode < 100 && hourStem != 0 && offsetTableI[hourStem] == x) {
+         drawArray[index][0] = hourStem;
          drawArray[index][1] = x + 10;
          memos[index] = HtmlUtil.appendTwo(new StringBuilder().append(labelTable[7][0]), labelTable[7][1], " (ч)</font>");
          index++;
@@ -526,16 +526,16 @@ public abstract class BoardTables {
          index++;
       }
 
-      // Label 50 applies to day charts and label 51 to the rest, so at most one of the two checks
+      // Label 50 applies to men and label 51 to women, so at most one of the two checks
       // can fire.
-      if (cycleTableU[monthHear] == x && dayChart) {
+      if (cycleTableU[monthHear] == x && isMale) {
          drawArray[index][0] = monthHear + 10;
          drawArray[index][1] = x + 10;
          memos[index] = HtmlUtil.appendTwo(new StringBuilder().append(labelTable[50][0]), labelTable[50][1], "</font>");
          index++;
       }
 
-      if (cycleTableV[monthHear] == x && !dayChart) {
+      if (cycleTableV[monthHear] == x && !isMale) {
          drawArray[index][0] = monthHear + 10;
          drawArray[index][1] = x + 10;
          memos[index] = HtmlUtil.appendTwo(new StringBuilder().append(labelTable[51][0]), labelTable[51][1], "</font>");
@@ -842,9 +842,9 @@ public abstract class BoardTables {
          index++;
       }
 
-      // birthMonth is read only below mode 100, and then must be 0..12.
-      if (mode < 100 && stepTableS0[birthMonth] == x) {
-         drawArray[index][0] = birthMonth + 10;
+      // yearBranch is read only below mode 100, and then must be 0..12.
+      if (mode < 100 && stepTableS0[yearBranch] == x) {
+         drawArray[index][0] = yearBranch + 10;
          drawArray[index][1] = x + 10;
          memos[index] = HtmlUtil.appendThree(new StringBuilder().append(labelTable[57][0]), labelTable[57][1], bellChar, "</font>");
          index++;

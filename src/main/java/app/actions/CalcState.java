@@ -26,7 +26,7 @@ public final class CalcState {
     // An offset the user picked by hand; 0 = follow the city.
     public static float manualOffset;
     // The offset a chart was last computed with (manual, else standard plus summer time).
-    public static float startTopD;
+    public static float chartOffset;
     // Minutes of the true-solar-time correction of the last chart.
     public static int timeShift;
     public static String dopStr1 = "";

@@ -385,7 +385,7 @@ public class CalendarFragment extends Fragment {
 
         // The slots are copied into the eight fields below in this order, so reordering either
         // list swaps their meanings.
-        int[] t = {BoardTables.slotJ, BoardTables.slotN, BoardTables.slotK, BoardTables.slotO, BoardTables.slotL, BoardTables.slotP, BoardTables.slotM, BoardTables.slotQ};
+        int[] t = {BoardTables.natalHourStem, BoardTables.natalHourBranch, BoardTables.natalDayStem, BoardTables.natalDayBranch, BoardTables.natalMonthStem, BoardTables.natalMonthBranch, BoardTables.natalYearStem, BoardTables.natalYearBranch};
 
         dayPart = t[0];
         hourIndex = t[1];
@@ -761,10 +761,10 @@ public class CalendarFragment extends Fragment {
 
             dayStemText.setTextSize(12);
 
-            // When flagThree is set, it adds one to both the hour-luck sum and the season index.
+            // When afterTerm is set, it adds one to both the hour-luck sum and the season index.
             int shift = 0;
 
-            if (BoardTables.flagThree) shift = 1;
+            if (BoardTables.afterTerm) shift = 1;
 
             if (dayPart > 0) {
 
@@ -829,10 +829,10 @@ public class CalendarFragment extends Fragment {
             monthBranch.setText(SolarTerms.branchNames[s]);
             monthBranch.setTextColor(getResources().getColor(SolarTerms.branchColors[s]));
 
-            // There are two season names per slotT, and the second is picked when flagThree is
-            // set. slotT 0 with shift 0 gives index 2. The array holds 28 entries, so slotT may be
+            // There are two season names per baseMonth, and the second is picked when afterTerm is
+            // set. baseMonth 0 with shift 0 gives index 2. The array holds 28 entries, so baseMonth may be
             // at most 12.
-            m = (BoardTables.slotT + 1) * 2 + shift;
+            m = (BoardTables.baseMonth + 1) * 2 + shift;
 
             TextView gameText = rootView.findViewById(2131296970);
 
@@ -933,8 +933,6 @@ public class CalendarFragment extends Fragment {
                         "Родители"
                 };
 
-                String[] as = SolarTerms.relationNames;
-                int[][] relationIndex = SolarTerms.relationIndex;
 
                 int ax = -1;
 
@@ -964,9 +962,9 @@ public class CalendarFragment extends Fragment {
                     ae2.setText(SolarTerms.stemNames[m]);
                     ae2.setTextColor(getResources().getColor(elementColors[m]));
 
-                    // relationIndex is read as [stem][branch], so m must stay in 1..10 and s in
+                    // lifeStageIndex is read as [stem][branch], so m must stay in 1..10 and s in
                     // 1..12 here.
-                    ae3.setText(as[relationIndex[m][s]]);
+                    ae3.setText(SolarTerms.lifeStageNames[SolarTerms.lifeStageIndex[m][s]]);
                     ae3.setTextSize(11);
 
                     m += ax;

@@ -54,14 +54,14 @@ public final class SolarTerms {
     };
 
     // The twelve stages of life, 长生 first
-    public static final String[] relationNames = {"", "Рождение", "Омовение", "Пояс", "Чиновник", "Император",
+    public static final String[] lifeStageNames = {"", "Рождение", "Омовение", "Пояс", "Чиновник", "Император",
             "Упадок", "Болезнь", "Смерть", "Могила", "Разрыв", "Зачатие", "Вскармливание"};
 
     /**
-     * [stem][branch] into relationNames. 长生 falls on 亥 午 寅 酉 寅 酉 巳 子 申 卯 for 甲..癸;
+     * [stem][branch] into lifeStageNames. 长生 falls on 亥 午 寅 酉 寅 酉 巳 子 申 卯 for 甲..癸;
      * yang stems go forward through the branches from there, yin stems backward.
      */
-    public static final int[][] relationIndex = {
+    public static final int[][] lifeStageIndex = {
             {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
             {0, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 1},
             {0, 7, 6, 5, 4, 3, 2, 1, 12, 11, 10, 9, 8},

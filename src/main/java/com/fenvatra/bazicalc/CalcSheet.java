@@ -164,8 +164,8 @@ public class CalcSheet extends AppCompatActivity {
     public final String[] elementLabels = SolarTerms.stemElements;
     public final String[] tenGodNames = SolarTerms.tenGodNames;
     public final int[][] tenGodIndex = SolarTerms.tenGodTable;
-    public final String[] tenGodShortNames = SolarTerms.relationNames;
-    public final int[][] tenGodMatrix = SolarTerms.relationIndex;
+    public final String[] tenGodShortNames = SolarTerms.lifeStageNames;
+    public final int[][] tenGodMatrix = SolarTerms.lifeStageIndex;
     public final int[] godIndex = SolarTerms.branchMainStem;
     /**
      * Row order: hour, day, month, year, luck pillar, cycle year, cycle month. Columns 0-2 are the
@@ -583,7 +583,7 @@ public class CalcSheet extends AppCompatActivity {
         // 4). An override of exactly 0 therefore also falls back to the sum.
         float effectiveSecond = (overrideValue == 0) ? (firstValue + secondValue) : overrideValue;
         // Luck10Select rebuilds this chart from the offset kept here.
-        CalcState.startTopD = effectiveSecond;
+        CalcState.chartOffset = effectiveSecond;
 
         chart = new BaziChart(yearStem, yearBranch, monthStem, monthBranch, dayStem,
                 effectiveSecond, CalcState.longitude, isMale,
@@ -727,17 +727,17 @@ public class CalcSheet extends AppCompatActivity {
         BoardTables.monthVoidSecond = monthStarB;
         BoardTables.yearVoidFirst = starC;
         BoardTables.yearVoidSecond = starD;
-        BoardTables.slotJ = yearHiddenIndex;
-        BoardTables.slotK = dayMasterIndex;
-        BoardTables.slotL = dayStemIndex;
-        BoardTables.slotM = yearStemIndex;
-        BoardTables.slotN = monthBranchIndex;
-        BoardTables.slotO = hourBranchIndex;
-        BoardTables.slotP = dayBranchIndex;
-        BoardTables.slotQ = monthStemIndex;
-        BoardTables.flagThree = chart.afterTerm;
+        BoardTables.natalHourStem = yearHiddenIndex;
+        BoardTables.natalDayStem = dayMasterIndex;
+        BoardTables.natalMonthStem = dayStemIndex;
+        BoardTables.natalYearStem = yearStemIndex;
+        BoardTables.natalHourBranch = monthBranchIndex;
+        BoardTables.natalDayBranch = hourBranchIndex;
+        BoardTables.natalMonthBranch = dayBranchIndex;
+        BoardTables.natalYearBranch = monthStemIndex;
+        BoardTables.afterTerm = chart.afterTerm;
         BoardTables.scaleFactor = chart.luckFactor;
-        BoardTables.slotT = chart.baseMonth;
+        BoardTables.baseMonth = chart.baseMonth;
 
         yearView.setOnClickListener(new CalcSheetClickListener(this, 16));
         monthView.setOnClickListener(new CalcSheetClickListener(this, 17));

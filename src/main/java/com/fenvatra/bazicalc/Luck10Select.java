@@ -34,7 +34,7 @@ public class Luck10Select extends AppCompatActivity {
 	public int zvDay;
 	public int zvYear;
 	public int birthHour;
-	public float START_topD;
+	public float chartOffset;
 	public int startIndex;
 	public RelativeLayout bkgmain;
 	public static final int ZERO = (0 << 0);
@@ -76,13 +76,13 @@ public class Luck10Select extends AppCompatActivity {
 		STEM_MON=CalcState.day;
 		STEM_DAY = CalcState.hour;
 		BR_DAY = CalcState.minute;
-		START_topD = CalcState.startTopD;
+		chartOffset = CalcState.chartOffset;
 		startIndex=CalcState.activeYear;
 		
 		bkgmain = (RelativeLayout) findViewById(R.id.mainpage2);
 
 		BaziChart sixty = new BaziChart(STEM_YEAR, BR_YEAR, STEM_MON, STEM_DAY, BR_DAY, 
-				START_topD, CalcState.longitude, IS_MALE,startIndex);
+				chartOffset, CalcState.longitude, IS_MALE,startIndex);
 			
 			int tindex = startIndex;
 			// Last period whose start is not after startIndex

@@ -40,7 +40,7 @@ public class PickersTest {
         CalcState.day = 5;
         CalcState.hour = 9;
         CalcState.minute = 5;
-        CalcState.startTopD = 3f;
+        CalcState.chartOffset = 3f;
         CalcState.longitude = 37.62;
         CalcState.activeYear = 2024;
         CalcState.activeMonth = 5;
