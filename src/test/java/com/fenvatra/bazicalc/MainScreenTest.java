@@ -314,8 +314,10 @@ public class MainScreenTest {
         boolean[] dimmed = {false};
         idleUntil(() -> (dimmed[0] |= date.getAlpha() < 1f) && main.tickCount >= 4);
         assertTrue(dimmed[0]);
-        assertEquals(1f, date.getAlpha(), 0);
+        // The fourth tick may be counted before its redraw is posted; it is run after the wait.
         Thread.sleep(700);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1f, date.getAlpha(), 0);
         assertEquals(4, main.tickCount);
         assertEquals("Калькулятор Ба Цзы", text(main, R.id.pageTitle));
     }
