@@ -35,7 +35,6 @@ public final class CalcSheetClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CalcSheet sheet = this.sheet;
         switch (this.mode) {
 
             case 0: {

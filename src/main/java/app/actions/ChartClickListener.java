@@ -18,22 +18,20 @@ public final class ChartClickListener implements View.OnClickListener {
     public final AppCompatActivity host;
     public final Object target;
 
-    public ChartClickListener(AppCompatActivity hostActivity, Object obj, int i) {
-        this.kind = i;
-        this.host = hostActivity;
-        this.target = obj;
+    public ChartClickListener(AppCompatActivity host, Object target, int kind) {
+        this.kind = kind;
+        this.host = host;
+        this.target = target;
     }
 
     @Override
     public final void onClick(View view) {
-        AppCompatActivity hostActivity = this.host;
-        Object obj = this.target;
         switch (this.kind) {
             case 0:
                 // View ids of the luck pillar buttons start at 1.
                 int id = view.getId() - 1;
-                CalcState.luckPillar = ((BaziChart) obj).luckPillars[id][0];
-                Luck10Select luck10Select = (Luck10Select) hostActivity;
+                CalcState.luckPillar = ((BaziChart) target).luckPillars[id][0];
+                Luck10Select luck10Select = (Luck10Select) host;
                 luck10Select.getClass();
                 BoardTables.pendingUpdate = false;
                 Intent intent = new Intent();
@@ -43,14 +41,13 @@ public final class ChartClickListener implements View.OnClickListener {
                 luck10Select.finish();
                 return;
             default:
-                QiMenChart qiMenChart = (QiMenChart) hostActivity;
+                QiMenChart qiMenChart = (QiMenChart) host;
                 // Cycles 0→1→2→3→0, so pillarLabels needs at least four entries.
                 qiMenChart.layoutMode++;
                 if (qiMenChart.layoutMode > 3) {
                     qiMenChart.layoutMode = 0;
                 }
-                String str = qiMenChart.pillarLabels[qiMenChart.layoutMode];
-                ((TextView) obj).setText(str);
+                ((TextView) target).setText(qiMenChart.pillarLabels[qiMenChart.layoutMode]);
                 // Saved under QM_EMPTY with a synchronous commit before the chart is redrawn.
                 qiMenChart.editor.putInt("QM_EMPTY", qiMenChart.layoutMode);
                 qiMenChart.editor.commit();

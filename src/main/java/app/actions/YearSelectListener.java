@@ -37,9 +37,7 @@ public final class YearSelectListener implements View.OnClickListener {
             default: {
                 // The row's view id doubles as the year, so each row must be given its year as its
                 // id.
-                int v = view.getId();
-
-                select.initialYear = v;
+                select.initialYear = view.getId();
                 // unmark the previous row, mark the clicked one
                 TableLayout tl = select.findViewById(select.selectedYear);
                 // The previous row may not exist yet, for example on the first pick, so a null

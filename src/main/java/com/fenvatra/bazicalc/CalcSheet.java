@@ -51,20 +51,20 @@ public class CalcSheet extends AppCompatActivity {
 
     public RelativeLayout innerLayout;
     public BaziChart chart;
-    public int yearStem, yearBranch, monthStem, monthBranch, dayStem, dayBranch;
-    public float firstValue, secondValue, overrideValue;
+    public int inputYear, inputMonth, inputDay, inputHour, inputMinute, cycleYearStem;
+    public float standardOffset, dstOffset, manualOffset;
     public boolean isMale;
     public int birthYear;
     public int dateNumber, monthIndex;
     public int yearHiddenIndex, yearStemIndex;
     public int monthStemIndex, monthBranchIndex;
     public int dayStemIndex, dayBranchIndex, dayMasterIndex;
-    public int hourBranchIndex, hourIndex, hourStem, hourBranch;
+    public int hourBranchIndex, cycleYearBranch, cycleMonthStem, cycleMonthBranch;
     public TextView popupText;
     public CardView infoCard;
-    public int[] hourPillar;
+    public int[] luckPillar;
     public int resultDigit;
-    public TextView yearView, monthView, hourText, toggleC10, toggleCY, toggleCM;
+    public TextView yearView, monthView, luckText, toggleC10, toggleCY, toggleCM;
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
     public TickTask refreshTask;
@@ -164,8 +164,8 @@ public class CalcSheet extends AppCompatActivity {
     public final String[] elementLabels = SolarTerms.stemElements;
     public final String[] tenGodNames = SolarTerms.tenGodNames;
     public final int[][] tenGodIndex = SolarTerms.tenGodTable;
-    public final String[] tenGodShortNames = SolarTerms.lifeStageNames;
-    public final int[][] tenGodMatrix = SolarTerms.lifeStageIndex;
+    public final String[] lifeStageNames = SolarTerms.lifeStageNames;
+    public final int[][] lifeStageIndex = SolarTerms.lifeStageIndex;
     public final int[] godIndex = SolarTerms.branchMainStem;
     /**
      * Row order: hour, day, month, year, luck pillar, cycle year, cycle month. Columns 0-2 are the
@@ -274,7 +274,7 @@ public class CalcSheet extends AppCompatActivity {
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        // Kept in the shared ChartData for other parts of the screen.
+        // Kept in CalcState for other parts of the screen.
         CalcState.screenWidth = metrics.widthPixels;
 
 
@@ -536,16 +536,15 @@ public class CalcSheet extends AppCompatActivity {
      * fields set here.
      */
     public final void refreshChart() {
-        // These fields first hold the raw birth inputs (year, month, day, hour, minute), passed to
-        // BaziChart in that order. dayBranch is then reused for the cycle year stem.
-        yearStem = CalcState.year;
-        yearBranch = CalcState.month;
-        monthStem = CalcState.day;
-        monthBranch = CalcState.hour;
-        dayStem = CalcState.minute;
-        firstValue = CalcState.standardOffset;
-        secondValue = CalcState.dstOffset;
-        overrideValue = CalcState.manualOffset;
+        // The raw birth inputs, passed to BaziChart in this order.
+        inputYear = CalcState.year;
+        inputMonth = CalcState.month;
+        inputDay = CalcState.day;
+        inputHour = CalcState.hour;
+        inputMinute = CalcState.minute;
+        standardOffset = CalcState.standardOffset;
+        dstOffset = CalcState.dstOffset;
+        manualOffset = CalcState.manualOffset;
         isMale = CalcState.isMale;
 
         dateNumber = CalcState.activeYear;
@@ -581,12 +580,12 @@ public class CalcSheet extends AppCompatActivity {
 
         // 0 means no override, so the value is the time zone plus summer time (for example 3 + 1 =
         // 4). An override of exactly 0 therefore also falls back to the sum.
-        float effectiveSecond = (overrideValue == 0) ? (firstValue + secondValue) : overrideValue;
+        float effectiveOffset = (manualOffset == 0) ? (standardOffset + dstOffset) : manualOffset;
         // Luck10Select rebuilds this chart from the offset kept here.
-        CalcState.chartOffset = effectiveSecond;
+        CalcState.chartOffset = effectiveOffset;
 
-        chart = new BaziChart(yearStem, yearBranch, monthStem, monthBranch, dayStem,
-                effectiveSecond, CalcState.longitude, isMale,
+        chart = new BaziChart(inputYear, inputMonth, inputDay, inputHour, inputMinute,
+                effectiveOffset, CalcState.longitude, isMale,
                 dateNumber);
 
         // Сохраняем значения бз и рассчитываем связанные величины согласно расчету
@@ -599,18 +598,16 @@ public class CalcSheet extends AppCompatActivity {
         dayBranchIndex = chart.monthBranch;
         dayMasterIndex = chart.dayStem;
         hourBranchIndex = chart.dayBranch;
-        // Cycle pillars: dayBranch and hourIndex are the cycle year stem and branch; hourStem and
-        // hourBranch are the cycle month stem and branch.
-        dayBranch = BaziChart.cycleYearStem(dateNumber);
-        hourIndex = BaziChart.cycleYearBranch(dateNumber);
-        hourStem = BaziChart.cycleMonthStem(dayBranch, monthIndex);
-        hourBranch = BaziChart.cycleMonthBranch(monthIndex);
+        cycleYearStem = BaziChart.cycleYearStem(dateNumber);
+        cycleYearBranch = BaziChart.cycleYearBranch(dateNumber);
+        cycleMonthStem = BaziChart.cycleMonthStem(cycleYearStem, monthIndex);
+        cycleMonthBranch = BaziChart.cycleMonthBranch(monthIndex);
 
         // Each entry holds [shown number, stem, branch].
         if (selectedIndex == -1) {
-            hourPillar = chart.luckPillars[chart.currentPillar];
+            luckPillar = chart.luckPillars[chart.currentPillar];
         } else {
-            hourPillar = chart.luckPillars[selectedIndex];
+            luckPillar = chart.luckPillars[selectedIndex];
         }
 
         // The hour pillar exists only when the birth hour is known
@@ -673,8 +670,8 @@ public class CalcSheet extends AppCompatActivity {
                 hourStarA = 0;
             }
             fillPillarColumn(blockIds[0], yearHiddenIndex, tenGodNames[tenGodIndex[dayMasterIndex][yearHiddenIndex]],
-                    tenGodShortNames[tenGodMatrix[dayMasterIndex][monthBranchIndex]],
-                    tenGodShortNames[tenGodMatrix[yearHiddenIndex][monthBranchIndex]]);
+                    lifeStageNames[lifeStageIndex[dayMasterIndex][monthBranchIndex]],
+                    lifeStageNames[lifeStageIndex[yearHiddenIndex][monthBranchIndex]]);
             fillTenGodRow(blockIds[0], monthBranchIndex,
                     tenGodNames[tenGodIndex[dayMasterIndex][godIndex[monthBranchIndex]]], hourHasStar);
         } else {
@@ -683,16 +680,16 @@ public class CalcSheet extends AppCompatActivity {
         }
 
         fillPillarColumn(blockIds[3], yearStemIndex, tenGodNames[tenGodIndex[dayMasterIndex][yearStemIndex]],
-                tenGodShortNames[tenGodMatrix[dayMasterIndex][monthStemIndex]],
-                tenGodShortNames[tenGodMatrix[yearStemIndex][monthStemIndex]]);
+                lifeStageNames[lifeStageIndex[dayMasterIndex][monthStemIndex]],
+                lifeStageNames[lifeStageIndex[yearStemIndex][monthStemIndex]]);
         fillPillarColumn(blockIds[2], dayStemIndex, tenGodNames[tenGodIndex[dayMasterIndex][dayStemIndex]],
-                tenGodShortNames[tenGodMatrix[dayMasterIndex][dayBranchIndex]],
-                tenGodShortNames[tenGodMatrix[dayStemIndex][dayBranchIndex]]);
+                lifeStageNames[lifeStageIndex[dayMasterIndex][dayBranchIndex]],
+                lifeStageNames[lifeStageIndex[dayStemIndex][dayBranchIndex]]);
         // The day stem is measured against itself, so a fixed label replaces the ten god and both
         // tags are the same stage.
         fillPillarColumn(blockIds[1], dayMasterIndex, "\nЛичность",
-                tenGodShortNames[tenGodMatrix[dayMasterIndex][hourBranchIndex]],
-                tenGodShortNames[tenGodMatrix[dayMasterIndex][hourBranchIndex]]);
+                lifeStageNames[lifeStageIndex[dayMasterIndex][hourBranchIndex]],
+                lifeStageNames[lifeStageIndex[dayMasterIndex][hourBranchIndex]]);
         fillTenGodRow(blockIds[3], monthStemIndex,
                 tenGodNames[tenGodIndex[dayMasterIndex][godIndex[monthStemIndex]]], yearHasStar);
         fillTenGodRow(blockIds[2], dayBranchIndex,
@@ -707,15 +704,15 @@ public class CalcSheet extends AppCompatActivity {
         // Month 9 gets a fixed short text instead of its name.
         monthView.setText(monthIndex == 9 ? "Сент.." : monthName);
 
-        fillPillarColumn(blockIds[5], dayBranch, tenGodNames[tenGodIndex[dayMasterIndex][dayBranch]],
-                tenGodShortNames[tenGodMatrix[dayMasterIndex][hourIndex]],
-                tenGodShortNames[tenGodMatrix[dayBranch][hourIndex]]);
-        fillTenGodRow(blockIds[5], hourIndex, tenGodNames[tenGodIndex[dayMasterIndex][godIndex[hourIndex]]], false);
+        fillPillarColumn(blockIds[5], cycleYearStem, tenGodNames[tenGodIndex[dayMasterIndex][cycleYearStem]],
+                lifeStageNames[lifeStageIndex[dayMasterIndex][cycleYearBranch]],
+                lifeStageNames[lifeStageIndex[cycleYearStem][cycleYearBranch]]);
+        fillTenGodRow(blockIds[5], cycleYearBranch, tenGodNames[tenGodIndex[dayMasterIndex][godIndex[cycleYearBranch]]], false);
 
-        fillPillarColumn(blockIds[6], hourStem, tenGodNames[tenGodIndex[dayMasterIndex][hourStem]],
-                tenGodShortNames[tenGodMatrix[dayMasterIndex][hourBranch]],
-                tenGodShortNames[tenGodMatrix[hourStem][hourBranch]]);
-        fillTenGodRow(blockIds[6], hourBranch, tenGodNames[tenGodIndex[dayMasterIndex][godIndex[hourBranch]]], false);
+        fillPillarColumn(blockIds[6], cycleMonthStem, tenGodNames[tenGodIndex[dayMasterIndex][cycleMonthStem]],
+                lifeStageNames[lifeStageIndex[dayMasterIndex][cycleMonthBranch]],
+                lifeStageNames[lifeStageIndex[cycleMonthStem][cycleMonthBranch]]);
+        fillTenGodRow(blockIds[6], cycleMonthBranch, tenGodNames[tenGodIndex[dayMasterIndex][godIndex[cycleMonthBranch]]], false);
 
         // Later relation calculations read the chart from these static fields, not from this
         // activity.
@@ -742,13 +739,13 @@ public class CalcSheet extends AppCompatActivity {
         yearView.setOnClickListener(new CalcSheetClickListener(this, 16));
         monthView.setOnClickListener(new CalcSheetClickListener(this, 17));
 
-        hourText = findViewById(R.id.c10_0);
-        hourText.setText(Integer.toString(hourPillar[0]));
-        fillPillarColumn(blockIds[4], hourPillar[1], tenGodNames[tenGodIndex[dayMasterIndex][hourPillar[1]]],
-                tenGodShortNames[tenGodMatrix[dayMasterIndex][hourPillar[2]]],
-                tenGodShortNames[tenGodMatrix[hourPillar[1]][hourPillar[2]]]);
-        fillTenGodRow(blockIds[4], hourPillar[2], tenGodNames[tenGodIndex[dayMasterIndex][godIndex[hourPillar[2]]]], false);
-        hourText.setOnClickListener(new CalcSheetClickListener(this, 18));
+        luckText = findViewById(R.id.c10_0);
+        luckText.setText(Integer.toString(luckPillar[0]));
+        fillPillarColumn(blockIds[4], luckPillar[1], tenGodNames[tenGodIndex[dayMasterIndex][luckPillar[1]]],
+                lifeStageNames[lifeStageIndex[dayMasterIndex][luckPillar[2]]],
+                lifeStageNames[lifeStageIndex[luckPillar[1]][luckPillar[2]]]);
+        fillTenGodRow(blockIds[4], luckPillar[2], tenGodNames[tenGodIndex[dayMasterIndex][godIndex[luckPillar[2]]]], false);
+        luckText.setOnClickListener(new CalcSheetClickListener(this, 18));
 
         drawCombinations();
 
@@ -772,13 +769,13 @@ public class CalcSheet extends AppCompatActivity {
             BoardTables.natalDone = true;
         }
         if (!BoardTables.pendingUpdate) {
-            BoardTables.collectHints(4, hourPillar[1], hourPillar[2], 5, dayMasterIndex, hourBranchIndex,
+            BoardTables.collectHints(4, luckPillar[1], luckPillar[2], 5, dayMasterIndex, hourBranchIndex,
                     yearStemIndex, monthStemIndex, isMale, yearHiddenIndex, dayMasterIndex, hourBranchIndex,
                     dayBranchIndex, yearStemIndex, monthStemIndex);
-            BoardTables.collectHints(5, dayBranch, hourIndex, 6, dayMasterIndex, hourBranchIndex,
+            BoardTables.collectHints(5, cycleYearStem, cycleYearBranch, 6, dayMasterIndex, hourBranchIndex,
                     yearStemIndex, monthStemIndex, isMale, yearHiddenIndex, dayMasterIndex, hourBranchIndex,
                     dayBranchIndex, yearStemIndex, monthStemIndex);
-            BoardTables.collectHints(6, hourStem, hourBranch, 8, dayMasterIndex, hourBranchIndex,
+            BoardTables.collectHints(6, cycleMonthStem, cycleMonthBranch, 8, dayMasterIndex, hourBranchIndex,
                     yearStemIndex, monthStemIndex, isMale, yearHiddenIndex, dayMasterIndex, hourBranchIndex,
                     dayBranchIndex, yearStemIndex, monthStemIndex);
             BoardTables.pendingUpdate = true;
@@ -994,12 +991,12 @@ public class CalcSheet extends AppCompatActivity {
         walks[2] = dayMasterIndex;
         walks[3] = dayStemIndex;
         walks[4] = yearStemIndex;
-        walks[5] = hourPillar[1];
-        walks[6] = dayBranch;
-        walks[7] = hourStem;
+        walks[5] = luckPillar[1];
+        walks[6] = cycleYearStem;
+        walks[7] = cycleMonthStem;
 
         // Branches of the same columns
-        int[] offsets = {0, monthBranchIndex, hourBranchIndex, dayBranchIndex, monthStemIndex, hourPillar[2], hourIndex, hourBranch};
+        int[] offsets = {0, monthBranchIndex, hourBranchIndex, dayBranchIndex, monthStemIndex, luckPillar[2], cycleYearBranch, cycleMonthBranch};
 
         List<int[]> adds = new ArrayList<int[]>();
 

@@ -23,11 +23,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public class Luck10Select extends AppCompatActivity {
 	public boolean IS_MALE;
-	public int STEM_YEAR;
-	public int BR_YEAR;
-	public int STEM_MON;
-	public int STEM_DAY;
-	public int BR_DAY;
+	public int inputYear;
+	public int inputMonth;
+	public int inputDay;
+	public int inputHour;
+	public int inputMinute;
 	public int birthday;
 	public int birthYear;
 	public int zvMonth;
@@ -71,20 +71,19 @@ public class Luck10Select extends AppCompatActivity {
 		String[] stemColors = SolarTerms.spanColors;
 		String[] branchColors = SolarTerms.fontColors;
 		
-		STEM_YEAR = CalcState.year;
-		BR_YEAR = CalcState.month;
-		STEM_MON=CalcState.day;
-		STEM_DAY = CalcState.hour;
-		BR_DAY = CalcState.minute;
+		inputYear = CalcState.year;
+		inputMonth = CalcState.month;
+		inputDay=CalcState.day;
+		inputHour = CalcState.hour;
+		inputMinute = CalcState.minute;
 		chartOffset = CalcState.chartOffset;
 		startIndex=CalcState.activeYear;
 		
 		bkgmain = (RelativeLayout) findViewById(R.id.mainpage2);
 
-		BaziChart sixty = new BaziChart(STEM_YEAR, BR_YEAR, STEM_MON, STEM_DAY, BR_DAY, 
+		BaziChart sixty = new BaziChart(inputYear, inputMonth, inputDay, inputHour, inputMinute, 
 				chartOffset, CalcState.longitude, IS_MALE,startIndex);
 			
-			int tindex = startIndex;
 			// Last period whose start is not after startIndex
 			int	targetIndex1 = 0;
 			
@@ -92,8 +91,7 @@ public class Luck10Select extends AppCompatActivity {
 			// No break, so the last matching entry wins. This depends on termDates being sorted by
 			// ascending start.
 			for (int i = 0; i < sixty.termDates.length; i++) {			
-				int INDEX = sixty.termDates[i][0];
-				if (tindex >= INDEX) {
+				if (startIndex >= sixty.termDates[i][0]) {
 					targetIndex1 = i;
 					
 				}

@@ -42,8 +42,8 @@ public class MonthSelect extends AppCompatActivity {
 
     public boolean isMale;
 	
-    public int currentMonth;
-    public int currentDay;
+    public int activeYear;
+    public int activeMonth;
 
     public int targetMonth;
 	
@@ -81,16 +81,14 @@ public class MonthSelect extends AppCompatActivity {
 		String rootStemColor[] = SolarTerms.spanColors;		
 		String rootBranchColor[] = SolarTerms.fontColors;		
 		
-		// As named here, currentMonth holds CalcState.activeYear and currentDay holds
-		// CalcState.activeMonth.
-		currentMonth = CalcState.activeYear;
-		currentDay = CalcState.activeMonth;		
+		activeYear = CalcState.activeYear;
+		activeMonth = CalcState.activeMonth;		
 
 		/*The code is for setting of lunar labels for each solar month cell*/
 	       monthsContainer = (RelativeLayout) findViewById(R.id.RelativeLayout01);
 	       String labels[] = SolarTerms.monthLabels;
 
-	       int yearStem = BaziChart.yearStemOf(currentMonth);
+	       int yearStem = BaziChart.yearStemOf(activeYear);
 
 			//Change the string to the proper font
 			Typeface boldItalic = FontLoader.load(getApplicationContext(), R.font.garuda_bold_italic);
@@ -122,10 +120,10 @@ public class MonthSelect extends AppCompatActivity {
                 layout.setId(i);
                 
                 //set the id for the first item to perform the highlighting of it
-                if (i == currentDay){
+                if (i == activeMonth){
                 		layout.setBackgroundResource(R.drawable.rounded_cell_selected);
                 		                	
-                	// This stays 0 when currentDay is outside 1..13.
+                	// This stays 0 when activeMonth is outside 1..13.
                 	selectedLayoutId = i;
                 }
                 else{
