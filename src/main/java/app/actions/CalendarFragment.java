@@ -28,8 +28,8 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 /**
- * What this fragment shows depends on which of four layouts it inflated; C() fills whichever known
- * container it finds in that layout.
+ * What this fragment shows depends on which of four layouts it inflated; fillPage() fills
+ * whichever known container it finds in that layout.
  */
 public class CalendarFragment extends Fragment {
 
@@ -373,7 +373,7 @@ public class CalendarFragment extends Fragment {
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
 
-    public final void C() {
+    public final void fillPage() {
 
         // Whichever of these is found first, in the order tested below, decides what this instance
         // draws; the others are left alone.
@@ -780,23 +780,23 @@ public class CalendarFragment extends Fragment {
 
                 int[] luck = new int[2];
 
-                int cvb = cycleIndexes[sum];
+                int lifeBranch = cycleIndexes[sum];
 
-                int zxc = BaziChart.lookupOffset(monthOffset, planetOrder[cvb]);
+                int lifeStem = BaziChart.lookupOffset(monthOffset, planetOrder[lifeBranch]);
 
-                TextView luckStem = rootView.findViewById(2131296608);
+                TextView lifeStemView = rootView.findViewById(2131296608);
 
-                luckStem.setText(SolarTerms.stemNames[zxc]);
-                luckStem.setTextColor(getResources().getColor(elementColors[zxc]));
+                lifeStemView.setText(SolarTerms.stemNames[lifeStem]);
+                lifeStemView.setTextColor(getResources().getColor(elementColors[lifeStem]));
 
-                luck[0] = zxc;
+                luck[0] = lifeStem;
 
-                TextView luckBranch = rootView.findViewById(2131296609);
+                TextView lifeBranchView = rootView.findViewById(2131296609);
 
-                luckBranch.setText(SolarTerms.branchNames[cvb]);
-                luckBranch.setTextColor(getResources().getColor(SolarTerms.branchColors[cvb]));
+                lifeBranchView.setText(SolarTerms.branchNames[lifeBranch]);
+                lifeBranchView.setTextColor(getResources().getColor(SolarTerms.branchColors[lifeBranch]));
 
-                luck[1] = cvb;
+                luck[1] = lifeBranch;
 
                 // The instance that draws the luck grid reads this pair back.
                 CalcState.luckPair = luck;
@@ -1099,7 +1099,7 @@ public class CalendarFragment extends Fragment {
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        C();
+        fillPage();
     }
 
 }

@@ -39,9 +39,9 @@ public class QiMenChart extends AppCompatActivity {
         DEFAULT_PAGE = 0;
     }
 
-    public float solarTermFraction;
+    public float manualOffset;
 
-    public boolean useSolarTime;
+    public boolean isMale;
 
     public BaziChart calendarData;
 
@@ -89,13 +89,13 @@ public class QiMenChart extends AppCompatActivity {
 
     public SharedPreferences preferences;
 
-    public int lunarDay;
+    public int activeYear;
 
     public SharedPreferences.Editor editor;
 
-    public float solarTime;
+    public float standardOffset;
 
-    public float solarTimeCorrection;
+    public float dstOffset;
 
     /**
      * Row is stem 1..10 and column is branch 1..12. A nonzero value 1..6 appears only where stem
@@ -157,15 +157,15 @@ public class QiMenChart extends AppCompatActivity {
 
     public final String[] trigramNames = {null, "Кань", "Кунь", "Чжень", "Шунь", null, "Тянь", "Дуй", "Гэнь", "Ли"};
 
-    public final String[][] starLabels = {null, new String[]{"<font color='#008000'>", "杜"}, new String[]{"<font color='red'>", "景"}, new String[]{"<font color='#8B4513'>", "死"}, new String[]{"<font color='grey'>", "驚"}, new String[]{"<font color='grey'>", "開"}, new String[]{"<font color='blue'>", "休"}, new String[]{"<font color='#8B4513'>", "生"}, new String[]{"<font color='#008000'>", "傷"}};
+    public final String[][] doorLabels = {null, new String[]{"<font color='#008000'>", "杜"}, new String[]{"<font color='red'>", "景"}, new String[]{"<font color='#8B4513'>", "死"}, new String[]{"<font color='grey'>", "驚"}, new String[]{"<font color='grey'>", "開"}, new String[]{"<font color='blue'>", "休"}, new String[]{"<font color='#8B4513'>", "生"}, new String[]{"<font color='#008000'>", "傷"}};
 
-    public final String[] starNames = {null, "杜", "景", "死", "驚", "開", "休", "生", "傷"};
+    public final String[] doorNames = {null, "杜", "景", "死", "驚", "開", "休", "生", "傷"};
 
-    public final String[][] doorLabels = {null, new String[]{"<font color='blue'>", "休"}, new String[]{"<font color='#8B4513'>", "死"}, new String[]{"<font color='#008000'>", "傷"}, new String[]{"<font color='#008000'>", "杜"}, new String[]{"<font color='#8B4513'>", "死"}, new String[]{"<font color='grey'>", "開"}, new String[]{"<font color='grey'>", "驚"}, new String[]{"<font color='#8B4513'>", "生"}, new String[]{"<font color='red'>", "景"}};
+    public final String[][] palaceDoorLabels = {null, new String[]{"<font color='blue'>", "休"}, new String[]{"<font color='#8B4513'>", "死"}, new String[]{"<font color='#008000'>", "傷"}, new String[]{"<font color='#008000'>", "杜"}, new String[]{"<font color='#8B4513'>", "死"}, new String[]{"<font color='grey'>", "開"}, new String[]{"<font color='grey'>", "驚"}, new String[]{"<font color='#8B4513'>", "生"}, new String[]{"<font color='red'>", "景"}};
 
-    public final String[][] stemLabelsA = {null, new String[]{"<font color='#8B4513'>", "符"}, new String[]{"<font color='red'>", "蛇"}, new String[]{"<font color='grey'>", "陰"}, new String[]{"<font color='#008000'>", "合"}, new String[]{"<font color='grey'>", "陳"}, new String[]{"<font color='blue'>", "雀"}, new String[]{"<font color='#8B4513'>", "地"}, new String[]{"<font color='grey'>", "天"}};
+    public final String[][] spiritLabelsYang = {null, new String[]{"<font color='#8B4513'>", "符"}, new String[]{"<font color='red'>", "蛇"}, new String[]{"<font color='grey'>", "陰"}, new String[]{"<font color='#008000'>", "合"}, new String[]{"<font color='grey'>", "陳"}, new String[]{"<font color='blue'>", "雀"}, new String[]{"<font color='#8B4513'>", "地"}, new String[]{"<font color='grey'>", "天"}};
 
-    public final String[][] stemLabelsB = {null, new String[]{"<font color='#8B4513'>", "符"}, new String[]{"<font color='grey'>", "天"}, new String[]{"<font color='#8B4513'>", "地"}, new String[]{"<font color='blue'>", "雀"}, new String[]{"<font color='grey'>", "陳"}, new String[]{"<font color='#008000'>", "合"}, new String[]{"<font color='grey'>", "陰"}, new String[]{"<font color='red'>", "蛇"}};
+    public final String[][] spiritLabelsYin = {null, new String[]{"<font color='#8B4513'>", "符"}, new String[]{"<font color='grey'>", "天"}, new String[]{"<font color='#8B4513'>", "地"}, new String[]{"<font color='blue'>", "雀"}, new String[]{"<font color='grey'>", "陳"}, new String[]{"<font color='#008000'>", "合"}, new String[]{"<font color='grey'>", "陰"}, new String[]{"<font color='red'>", "蛇"}};
 
     public final String[] shortStarNames = {null, "蓬", "芮", "冲", "輔", "心", "柱", "任", "英"};
 
@@ -233,9 +233,9 @@ public class QiMenChart extends AppCompatActivity {
 
     public final int[][] pillarViewIds = {new int[]{2131296682, 2131297309}, new int[]{2131296681, 2131297307}, new int[]{2131296683, 2131297312}, new int[]{2131296684, 2131297314}, new int[]{2131296678, 2131297302}, new int[]{2131296680, 2131297305}, new int[]{2131296679, 2131297303}};
 
-    public int starTypeA = 0;
+    public int voidBranchA = 0;
 
-    public int starTypeB = 0;
+    public int voidBranchB = 0;
 
     public int layoutMode = 1;
 
@@ -301,8 +301,8 @@ public class QiMenChart extends AppCompatActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Only request 2 with success triggers a redraw from CalcState.
-        if (requestCode == 2 && resultCode == -1) {
+        // Only request 2 with success triggers a redraw from CalcState.
+        if (requestCode == 2 && resultCode == RESULT_OK) {
             refreshChart();
         }
     }
@@ -425,12 +425,12 @@ public class QiMenChart extends AppCompatActivity {
         day = CalcState.day;
         hour = CalcState.hour;
         minute = CalcState.minute;
-        solarTime = CalcState.standardOffset;
-        solarTimeCorrection = CalcState.dstOffset;
-        solarTermFraction = CalcState.manualOffset;
-        useSolarTime = CalcState.isMale;
+        standardOffset = CalcState.standardOffset;
+        dstOffset = CalcState.dstOffset;
+        manualOffset = CalcState.manualOffset;
+        isMale = CalcState.isMale;
         int cycleYear = CalcState.activeYear;
-        lunarDay = cycleYear;
+        activeYear = cycleYear;
         int cycleMonth = CalcState.activeMonth;
         yearSuffix = "";
         // Month 1 belongs to the previous cycle year, and month 13 is labelled with the next one.
@@ -438,7 +438,7 @@ public class QiMenChart extends AppCompatActivity {
         // zeros, so 2005 gives "/5".
         if (cycleMonth == 1) {
             yearSuffix = "/" + Integer.toString(cycleYear % 100);
-            lunarDay--;
+            activeYear--;
         } else if (cycleMonth == 13) {
             yearSuffix = "/" + Integer.toString((cycleYear % 100) + 1);
         }
@@ -456,7 +456,7 @@ public class QiMenChart extends AppCompatActivity {
         } else {
             drawChartMode(mode);
         }
-        ((TextView) findViewById(2131296431)).setText(lunarDay + yearSuffix);
+        ((TextView) findViewById(2131296431)).setText(activeYear + yearSuffix);
         // monthPillarIndex holds the year branch, set from chart.yearBranch in drawChartMode.
         // These are the void branches of the year pillar.
         int[] starPair = palaceMap[yearPillarIndex];
@@ -471,11 +471,11 @@ public class QiMenChart extends AppCompatActivity {
             starB = 0;
             starA = 0;
         }
-        // starTypeA and starTypeB are the void branches of the pillar chosen by layoutMode, set
+        // voidBranchA and voidBranchB are the void branches of the pillar chosen by layoutMode, set
         // during drawChartMode.
-        boolean chenHighlight = hourBranch == starTypeA || hourBranch == starTypeB;
-        boolean yinHighlight = monthBranch == starTypeA || monthBranch == starTypeB;
-        boolean yangHighlight = monthPillarIndex == starTypeA || monthPillarIndex == starTypeB;
+        boolean chenHighlight = hourBranch == voidBranchA || hourBranch == voidBranchB;
+        boolean yinHighlight = monthBranch == voidBranchA || monthBranch == voidBranchB;
+        boolean yangHighlight = monthPillarIndex == voidBranchA || monthPillarIndex == voidBranchB;
         boolean riHighlight = dayBranch == starA || dayBranch == starB;
         // With an unknown hour, hourStem is 0 and the hour views keep their previous content.
         if (hourStem > 0) {
@@ -488,8 +488,8 @@ public class QiMenChart extends AppCompatActivity {
         setPalaceLabelHighlighted(pillarViewIds[3], monthPillarIndex, yangHighlight);
         setPalaceLabelHighlighted(pillarViewIds[2], monthBranch, yinHighlight);
         setPalaceLabelHighlighted(pillarViewIds[1], dayBranch, riHighlight);
-        int gzStem = BaziChart.yearStemOf(lunarDay);
-        int gzBranch = BaziChart.yearBranchOf(lunarDay);
+        int gzStem = BaziChart.yearStemOf(activeYear);
+        int gzBranch = BaziChart.yearBranchOf(activeYear);
         setPalaceLabel(pillarViewIds[5], gzStem);
         setPalaceLabelHighlighted(pillarViewIds[5], gzBranch, false);
         // startIndex selects the termDates row shown as the current period.
@@ -524,7 +524,7 @@ public class QiMenChart extends AppCompatActivity {
     public final void drawChartMode(int mode) {
         String[][] starLabels2 = this.starLabelsB;
         String[] shortNames = this.shortStarNamesB;
-        String[][] starLabels = this.starLabels;
+        String[][] doorLabels = this.doorLabels;
         // Stored so that the next refresh redraws the same mode.
         CalcState.chartMode = mode;
         int[] modeViewIds = {0, 2131296271, 2131296261, 2131296282, 2131296300, 2131296415, 2131296431};
@@ -534,13 +534,13 @@ public class QiMenChart extends AppCompatActivity {
             findViewById(modeViewIds[i]).setBackgroundResource(2131165404);
         }
         findViewById(modeViewIds[mode]).setBackgroundResource(2131165553);
-        // A nonzero solarTermFraction replaces the offset. Exactly 0 means the solar time plus
-        // correction is used.
-        float offset = solarTermFraction;
+        // A nonzero manualOffset replaces the offset. Exactly 0 means the standard plus summer-time
+        // offset is used.
+        float offset = manualOffset;
         if (offset == 0.0f) {
-            offset = solarTime + solarTimeCorrection;
+            offset = standardOffset + dstOffset;
         }
-        BaziChart chart = new BaziChart(year, month, day, hour, minute, offset, CalcState.longitude, useSolarTime, lunarDay);
+        BaziChart chart = new BaziChart(year, month, day, hour, minute, offset, CalcState.longitude, isMale, activeYear);
         calendarData = chart;
         int pillarStem = yearPillarIndex = chart.yearStem;
         int yearBranch = monthPillarIndex = chart.yearBranch;
@@ -558,11 +558,10 @@ public class QiMenChart extends AppCompatActivity {
             hourStem = 0;
             hourBranch = 0;
         }
-        int fb = chart.afterTerm ? 1 : 0;
         // Turns the base month and the after-term flag into a row of termJuTable in 1..24. Results
         // below 1 wrap by adding 24. For baseMonth 0 before the term, base is 2 and the row is 23.
         // For baseMonth 1 after the term, base is 5 and the row is 2.
-        int base = ((chart.baseMonth + 1) * 2) + fb;
+        int base = ((chart.baseMonth + 1) * 2) + (chart.afterTerm ? 1 : 0);
         int termIndex = base - 3;
         if (termIndex < 1) {
             termIndex = base + 21;
@@ -678,7 +677,7 @@ public class QiMenChart extends AppCompatActivity {
             }
             // Starts 59 days before the term day. GregorianCalendar is lenient by default, so day
             // numbers outside the month roll into neighbouring months.
-            BaziChart startChart = new BaziChart(termYear, termMonth, termDay - 59, termHour, termMinute, offset, CalcState.longitude, useSolarTime, lunarDay);
+            BaziChart startChart = new BaziChart(termYear, termMonth, termDay - 59, termHour, termMinute, offset, CalcState.longitude, isMale, activeYear);
             Calendar termTime = new GregorianCalendar(termYear, termMonth, termDay, termHour, termMinute);
             int cDay = startChart.dayStem;
             int cMonthDay = startChart.dayBranch;
@@ -754,9 +753,9 @@ public class QiMenChart extends AppCompatActivity {
                 chartStem = 0;
             } else {
                 if (mode == 6) {
-                    cycleYear = lunarDay;
+                    cycleYear = activeYear;
                     pillarStem = BaziChart.yearStemOf(cycleYear);
-                    yearBranch = BaziChart.yearBranchOf(lunarDay);
+                    yearBranch = BaziChart.yearBranchOf(activeYear);
                 }
                 cycleYear -= 1919;
                 // |year - 1919| % 9 is in 0..8, so the ju is in 1..9. For 2024, 105 % 9 = 6 gives
@@ -780,9 +779,8 @@ public class QiMenChart extends AppCompatActivity {
         if (outerDay == 1) {
             outerDay = dayLeadStem;
         }
-        TextView ns2 = (TextView) findViewById(2131296918);
-        String nstString2 = yangFlag == 1 ? "Ян " : "Инь ";
-        ns2.setText(nstString2 + juNumber);
+        TextView juView = findViewById(2131296918);
+        juView.setText((yangFlag == 1 ? "Ян " : "Инь ") + juNumber);
         // Recomputes the lead stem from the chart pillar's stem and branch. If nothing matches,
         // the value set by the mode branch above is kept.
         for (int i = 0; i < upperCyclePairs.length; i += 2) {
@@ -814,11 +812,11 @@ public class QiMenChart extends AppCompatActivity {
         } else {
             palaceIndex = this.palaceMap[this.dayStem][this.dayBranch];
         }
-        // For a pillar group of 0, starTypeA and starTypeB keep the values from the previous draw.
+        // For a pillar group of 0, voidBranchA and voidBranchB keep the values from the previous draw.
         if (palaceIndex != 0) {
             int[] pair = this.voidBranchPairs[palaceIndex];
-            this.starTypeA = pair[0];
-            this.starTypeB = pair[1];
+            this.voidBranchA = pair[0];
+            this.voidBranchB = pair[1];
         }
 
         // Земная плита: стволы по дворцам
@@ -898,7 +896,7 @@ public class QiMenChart extends AppCompatActivity {
             ImageView starImg5 = (ImageView) findViewById(dayNobleIconIds[cellLayoutPos]);
             ImageView starImg6 = (ImageView) findViewById(yearNobleIconIds[cellLayoutPos]);
             int[] branches = palaceBranches[cellLayoutPos];
-            if (branches[0] == starTypeA || branches[1] == starTypeA || branches[0] == starTypeB || branches[1] == starTypeB) {
+            if (branches[0] == voidBranchA || branches[1] == voidBranchA || branches[0] == voidBranchB || branches[1] == voidBranchB) {
                 if (cellLayoutPos != outerC) {
                     this.selectedCell.setBackgroundResource(2131165547);
                 } else {
@@ -994,7 +992,7 @@ public class QiMenChart extends AppCompatActivity {
                         this.selectedCell = layout;
                         if (mode == 1) {
                             int[] cellPair = palaceBranches[p];
-                            if (cellPair[0] == this.starTypeA || cellPair[1] == this.starTypeA || cellPair[0] == this.starTypeB || cellPair[1] == this.starTypeB) {
+                            if (cellPair[0] == this.voidBranchA || cellPair[1] == this.voidBranchA || cellPair[0] == this.voidBranchB || cellPair[1] == this.voidBranchB) {
                                 layout.setBackgroundResource(2131165546);
                             } else {
                                 layout.setBackgroundResource(2131165548);
@@ -1010,7 +1008,7 @@ public class QiMenChart extends AppCompatActivity {
         }
 
         // Двери
-        String doorName = doorLabels[doorStart][1];
+        String doorName = palaceDoorLabels[doorStart][1];
         // The door pass starts chartStem - 1 palaces from the lead palace: forward for yang, back
         // for yin. The result is reduced to 1..9. Yang with lead palace 8 and stem 5 gives 12,
         // which becomes 3. Yin with lead palace 2 and stem 7 gives -4, which becomes 5 and then 2.
@@ -1035,7 +1033,7 @@ public class QiMenChart extends AppCompatActivity {
         if (firstDoorPalace == 5) {
             firstDoorPalace = 2;
         }
-        // Finds the lead palace's label among starNames, starting at 1 because entry 0 is null. If
+        // Finds the lead palace's label among doorNames, starting at 1 because entry 0 is null. If
         // it is not found, the palace number is used as the index. Palace 1's label is found at
         // index 6.
         int doorIndex = 1;
@@ -1044,7 +1042,7 @@ public class QiMenChart extends AppCompatActivity {
                 doorIndex = doorStart;
                 break;
             }
-            if (starNames[doorIndex].equals(doorName)) {
+            if (doorNames[doorIndex].equals(doorName)) {
                 break;
             }
             doorIndex++;
@@ -1052,7 +1050,7 @@ public class QiMenChart extends AppCompatActivity {
         int doorPalace = firstDoorPalace;
         for (int i6 = 1; i6 < 9; i6++) {
             TextView txt = (TextView) findViewById(palaceTextIdsF[doorPalace]);
-            txt.setText(Html.fromHtml(starLabels[doorIndex][0] + starLabels[doorIndex][1] + "</font>"), TextView.BufferType.SPANNABLE);
+            txt.setText(Html.fromHtml(doorLabels[doorIndex][0] + doorLabels[doorIndex][1] + "</font>"), TextView.BufferType.SPANNABLE);
             int[] cell = palaceCells[doorPalace];
             cell[1] = doorIndex;
             if (doorPalace == firstDoorPalace) {
@@ -1067,13 +1065,13 @@ public class QiMenChart extends AppCompatActivity {
             if (yangFlag == 1) {
                 doorPalace = nextPalace[doorPalace];
                 doorIndex++;
-                if (doorIndex >= starNames.length) {
+                if (doorIndex >= doorNames.length) {
                     doorIndex = 1;
                 }
             } else {
                 doorPalace = previousPalace[doorPalace];
                 if (--doorIndex < 1) {
-                    doorIndex = starNames.length - 1;
+                    doorIndex = doorNames.length - 1;
                 }
             }
         }
@@ -1097,10 +1095,9 @@ public class QiMenChart extends AppCompatActivity {
             spiritPos++;
         }
         int starPalace;
-        int[] firstCell;
         // When the chart stem is its own lead, or palace 1's heaven stem equals its earth stem,
         // stars start fixed at palace 1 with index 1.
-        if (chartStem != pillarLeadStem && (firstCell = palaceCells[1])[2] != firstCell[7]) {
+        if (chartStem != pillarLeadStem && palaceCells[1][2] != palaceCells[1][7]) {
             starPalace = pillarStart;
         } else {
             starPalace = 1;
@@ -1138,14 +1135,14 @@ public class QiMenChart extends AppCompatActivity {
 
         // Духи
         String[][] spirits;
-        // Yang uses stemLabelsA and yin stemLabelsB. The 100 offset keeps the two sets apart in
+        // Yang uses spiritLabelsYang and yin spiritLabelsYin. The 100 offset keeps the two sets apart in
         // column 0.
         int spiritOffset;
         if (yangFlag == 1) {
-            spirits = this.stemLabelsA;
+            spirits = this.spiritLabelsYang;
             spiritOffset = 100;
         } else {
-            spirits = this.stemLabelsB;
+            spirits = this.spiritLabelsYin;
             spiritOffset = 0;
         }
         // Spirits always run forward through nextPalace from the start palace, whatever the
