@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
 import app.base.TaskRunnable;
-import app.fonts.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
@@ -1018,7 +1018,7 @@ public class CalendarFragment extends Fragment {
 
         if (mark) view.setBackgroundResource(2131165554);
 
-        view.setTypeface(FontLoader.load(activity, 2131230723));
+        view.setTypeface(ResourcesCompat.getFont(activity, 2131230723));
 
         view.setPadding(1,15,1,5);
 

@@ -2,7 +2,7 @@ package com.fenvatra.bazicalc;
 
 import app.base.TaskRunnable;
 
-import app.fonts.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.actions.BoardTables;
 import app.actions.CalcState;
@@ -101,7 +101,7 @@ public class Luck10Select extends AppCompatActivity {
 			// selected. If startIndex is before every start, row 1 is selected.
 			targetIndex1+=1;
 			selectedRowIndex=targetIndex1;			
-		Typeface all=FontLoader.load(getApplicationContext(), R.raw.gogofont1);
+		Typeface all=ResourcesCompat.getFont(getApplicationContext(), R.raw.gogofont1);
 
 		
 		int previousLayoutId = R.id.mainpage2; // The ID of the starting layout

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import app.base.TaskRunnable;
 
-import app.fonts.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -91,7 +91,7 @@ public class MonthSelect extends AppCompatActivity {
 	       int yearStem = BaziChart.yearStemOf(activeYear);
 
 			//Change the string to the proper font
-			Typeface boldItalic = FontLoader.load(getApplicationContext(), R.font.garuda_bold_italic);
+			Typeface boldItalic = ResourcesCompat.getFont(getApplicationContext(), R.font.garuda_bold_italic);
 
 	       
 		   // Each card is placed below the view whose id is in idAbove. That id becomes the card's

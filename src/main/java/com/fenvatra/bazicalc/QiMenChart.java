@@ -9,7 +9,7 @@ import app.base.TaskRunnable;
 
 import util.HtmlUtil;
 
-import compat.ResourceUtil;
+import androidx.core.content.ContextCompat;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -511,7 +511,7 @@ public class QiMenChart extends AppCompatActivity {
         txt.setTextColor(getResources().getColor(branchColorIds[branchIndex]));
         // A false flag clears the mark an earlier draw may have left.
         if (highlight) {
-            txt.setBackground(ResourceUtil.drawable(this, 2131165389));
+            txt.setBackground(ContextCompat.getDrawable(this, 2131165389));
         } else {
             txt.setBackground(null);
         }
