@@ -264,7 +264,7 @@ public class CalcSheetTest {
         assertEquals(1, started.intent.getIntExtra("where_from", -1));
         Activity years = Robolectric.buildActivity(YearSelect.class, started.intent).setup().get();
         years.findViewById(2029).performClick();
-        years.findViewById(0x7f090093).performClick();
+        years.findViewById(R.id.yearConfirm).performClick();
         shadowOf(s).receiveResult(started.intent, shadowOf(years).getResultCode(), shadowOf(years).getResultIntent());
         // A new cycle year (2029 = 己酉) brings back its current luck pillar: 2025, 丙子.
         assertEquals("29/30", text(s, R.id.cCY_0));
